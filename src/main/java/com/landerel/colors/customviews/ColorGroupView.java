@@ -1,0 +1,94 @@
+package com.landerel.colors.customviews;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+
+import unnamed.AppResources;
+import unnamed.ColorBaseView;
+import unnamed.ColorShade;
+import unnamed.Nullable2;
+
+/**
+ * Paints namedColorEntities as a columns × rows grid of filled rectangles, reusing entries
+ * cyclically when there are fewer shades than cells.
+ */
+public class ColorGroupView extends ColorBaseView {
+    public ColorShade [] namedColorEntities;
+    public Paint paint;
+    public int rows;
+    public int columns;
+
+    public ColorGroupView(Context context, @Nullable2 AttributeSet attrs) {
+        super(context, attrs);
+        TypedArray a = context.obtainStyledAttributes(
+                attrs, AppResources.styleable.ColorGroupView, 0, 0);
+
+        try {
+            // Both dimensions default to 5 when the attribute is absent.
+            rows = a.getInteger(AppResources.styleable.ColorGroupView_rows,5);
+            columns = a.getInteger(AppResources.styleable.ColorGroupView_columns,5);
+            if(a != null){
+                a.recycle();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        paint = new Paint();
+        paint.reset();
+        paint.setStyle(Paint.Style.FILL);
+    }
+
+    @Override
+    public void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+
+        try{
+            // The top padding is used as the inset on every side.
+            int padding = getPaddingTop();
+            int width = getWidth() - padding ;
+            int height = getHeight() - padding ;
+
+            Drawable background = getBackground();
+
+            if (background != null) {
+                background.draw(canvas);
+            }
+
+            int num = 0;
+            // width already had padding removed once. Removing it again leaves padding on both
+            // sides. Example: width 110, padding 5, 5 columns: (105 - 5) / 5 = 20, so cells span
+            // 5..105.
+            float rectWidth = (float)(width - padding)/columns ;
+            float rectHeight = (float)(height - padding)/rows ;
+
+            // row steps across x over columns and col steps down y over rows. The grid fills
+            // column by column.
+            for(int row = 0 ; row < columns ; row++)
+            {
+                for(int col = 0; col < rows ; col++){
+                    float startXOffset = padding + (row * rectWidth);
+                    float startYOffset = padding  + (col * rectHeight);
+                    // Modulo wraps the shades; 10 shades, cell 12 → shade 2. A null or empty array
+                    // throws, and the catch below stops drawing.
+                    paint.setColor(namedColorEntities[num % namedColorEntities.length].color);
+                    canvas.drawRect(startXOffset,startYOffset,
+                            startXOffset+rectWidth,
+                            startYOffset + rectHeight,
+                            paint);
+                    num ++;
+                }
+            }
+        }catch (Exception ignored){
+
+        }
+    }
+
+    public void setNamedColorEntities(ColorShade [] namedColorEntities) {
+        this.namedColorEntities = namedColorEntities;
+    }
+}

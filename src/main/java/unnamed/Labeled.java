@@ -1,0 +1,15 @@
+package unnamed;
+
+/**
+ * Interface providing a label getter.
+ */
+@RestrictTo(RestrictTo.Scope.LIBRARY_GROUP_PREFIX)
+public interface Labeled {
+    /**
+     * Get the label associated with this implementation.
+     *
+     * @return Used label
+     */
+    @Nullable2
+    CharSequence getLabel();
+}

@@ -1,0 +1,229 @@
+package unnamed;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewParent;
+
+@RestrictTo(RestrictTo.Scope.LIBRARY_GROUP_PREFIX)
+public abstract class PopupTouchForwarder implements View.OnTouchListener, View.OnAttachStateChangeListener {
+    public final View view;
+
+    private final int[] screenOffset = new int[2];
+
+    private final float touchSlop;
+    private final int tapTimeout;
+    private final int longPressTimeout;
+
+    private Runnable disallowInterceptRunnable;
+    private Runnable longPressRunnable;
+
+    private boolean forwarding;
+    private int activePointerId;
+
+    public PopupTouchForwarder(View v) {
+        this.view = v;
+        v.setLongClickable(true);
+        v.addOnAttachStateChangeListener(this);
+        this.touchSlop = (float) ViewConfiguration.get(v.getContext()).getScaledTouchSlop();
+        this.tapTimeout = ViewConfiguration.getTapTimeout();
+        // Midway between the tap and system long-press timeouts, e.g. 100 and 400 ms give 250 ms.
+        this.longPressTimeout = (this.tapTimeout + ViewConfiguration.getLongPressTimeout()) / 2;
+    }
+
+    public abstract Popup getPopup();
+
+    private void cancelPendingRunnables() {
+        Runnable runnable = this.longPressRunnable;
+        if (runnable != null) {
+            this.view.removeCallbacks(runnable);
+        }
+        runnable = this.disallowInterceptRunnable;
+        if (runnable != null) {
+            this.view.removeCallbacks(runnable);
+        }
+    }
+
+    private boolean forwardTouchEvent(MotionEvent event) {
+        View view = this.view;
+        Popup popup = getPopup();
+        if (popup == null || !popup.isShowing()) {
+            return false;
+        }
+        PopupView popupView = (PopupView) popup.getContentView();
+        if (popupView == null || !popupView.isShown()) {
+            return false;
+        }
+        // Works on a copy so the caller's event keeps its coordinates; the copy is recycled below.
+        MotionEvent translatedEvent = MotionEvent.obtainNoHistory(event);
+        // Source-view coordinates go through screen space into popup-view space. Both steps share
+        // screenOffset, so they must run in this order.
+        toScreenCoordinates(view, translatedEvent);
+        toViewCoordinates(popupView, translatedEvent);
+        boolean result = popupView.onForwardedTouchEvent(translatedEvent, this.activePointerId);
+        translatedEvent.recycle();
+        int actionMasked = event.getActionMasked();
+        // UP (1) and CANCEL (3) end forwarding even when the popup consumed them.
+        return result && (actionMasked != 1 && actionMasked != 3);
+    }
+
+    private boolean handleTouchEvent(MotionEvent event) {
+        View srcView = this.view;
+        if (!srcView.isEnabled()) {
+            return false;
+        }
+        int actionMasked = event.getActionMasked();
+        // Action 0 is DOWN, 2 MOVE, 1 UP, 3 CANCEL.
+        if (actionMasked != 0) {
+            switch (actionMasked) {
+                case 2:
+                    int pointerIndex = event.findPointerIndex(this.activePointerId);
+                    // A negative index means the tracked pointer is gone. Dragging beyond the slop
+                    // starts forwarding, and the parent must stop intercepting.
+                    if (pointerIndex >= 0 && !isPointInView(srcView, event.getX(pointerIndex), event.getY(pointerIndex), this.touchSlop)) {
+                        cancelPendingRunnables();
+                        srcView.getParent().requestDisallowInterceptTouchEvent(true);
+                        return true;
+                    }
+                    break;
+                case 1:
+                case 3:
+                    cancelPendingRunnables();
+                    break;
+            }
+        } else {
+            // The runnables are created once and reused on later gestures.
+            this.activePointerId = event.getPointerId(0);
+            if (this.disallowInterceptRunnable == null) {
+                this.disallowInterceptRunnable = new DisallowInterceptRunnable();
+            }
+            srcView.postDelayed(this.disallowInterceptRunnable, (long) this.tapTimeout);
+            if (this.longPressRunnable == null) {
+                this.longPressRunnable = new LongPressRunnable();
+            }
+            srcView.postDelayed(this.longPressRunnable, (long) this.longPressTimeout);
+        }
+        return false;
+    }
+
+    private static boolean isPointInView(View localView, float localX, float localY, float slop) {
+        // Bounds are in view-local coordinates, widened by slop on every side.
+        return localX >= -slop && localY >= -slop && localX < ((float) (localView.getRight() - localView.getLeft())) + slop && localY < ((float) (localView.getBottom() - localView.getTop())) + slop;
+    }
+
+    private boolean toScreenCoordinates(View fromView, MotionEvent event) {
+        int[] screenOffset = this.screenOffset;
+        fromView.getLocationOnScreen(screenOffset);
+        event.offsetLocation((float) screenOffset[0], (float) screenOffset[1]);
+        return true;
+    }
+
+    private boolean toViewCoordinates(View toView, MotionEvent event) {
+        int[] screenOffset = this.screenOffset;
+        toView.getLocationOnScreen(screenOffset);
+        event.offsetLocation((float) (-screenOffset[0]), (float) (-screenOffset[1]));
+        return true;
+    }
+
+    public boolean showPopup() {
+        Popup popup = getPopup();
+        if (!(popup == null || popup.isShowing())) {
+            popup.show();
+        }
+        return true;
+    }
+
+    public boolean dismissPopup() {
+        Popup popup = getPopup();
+        if (!(popup == null || !popup.isShowing())) {
+            popup.dismiss();
+        }
+        return true;
+    }
+
+    public void forceLongPress() {
+        cancelPendingRunnables();
+        View view = this.view;
+        if (view.isEnabled() && !view.isLongClickable() && showPopup()) {
+            view.getParent().requestDisallowInterceptTouchEvent(true);
+            long now = SystemClock.uptimeMillis();
+            // A synthetic CANCEL clears the source view's pressed and click state before the popup
+            // takes over.
+            MotionEvent event = MotionEvent.obtain(now, now, 3, 0.0f, 0.0f, 0);
+            view.onTouchEvent(event);
+            event.recycle();
+            this.forwarding = true;
+        }
+    }
+
+    public void onViewAttachedToWindow(View v) {
+    }
+
+    /**
+     * Resets the gesture state so a reattached view starts fresh; the pending long press is not
+     * removed here.
+     */
+    public void onViewDetachedFromWindow(View v) {
+        this.forwarding = false;
+        this.activePointerId = -1;
+        Runnable runnable = this.disallowInterceptRunnable;
+        if (runnable != null) {
+            this.view.removeCallbacks(runnable);
+        }
+    }
+
+    public boolean onTouch(View v, MotionEvent event) {
+        boolean wasForwarding = this.forwarding;
+        boolean forwarding = true;
+        boolean shouldForward;
+        if (wasForwarding) {
+            shouldForward = forwardTouchEvent(event);
+            // dismissPopup always returns true, so a declined event dismisses the popup and ends
+            // forwarding.
+            if (shouldForward || !dismissPopup()) {
+                shouldForward = true;
+            } else {
+                shouldForward = false;
+            }
+        } else {
+            shouldForward = handleTouchEvent(event);
+            if (!shouldForward) {
+                shouldForward = false;
+            } else if (showPopup()) {
+                shouldForward = true;
+            } else {
+                shouldForward = false;
+            }
+            if (shouldForward) {
+                long now = SystemClock.uptimeMillis();
+                MotionEvent cancelEvent = MotionEvent.obtain(now, now, 3, 0.0f, 0.0f, 0);
+                this.view.onTouchEvent(cancelEvent);
+                cancelEvent.recycle();
+            }
+        }
+        this.forwarding = shouldForward;
+        // The event that ends forwarding is still consumed.
+        if (shouldForward || wasForwarding) {
+            forwarding = true;
+        } else {
+            forwarding = false;
+        }
+        return forwarding;
+    }
+
+    public class DisallowInterceptRunnable implements Runnable {
+        public void run() {
+            ViewParent parent = view.getParent();
+            if (parent != null) {
+                parent.requestDisallowInterceptTouchEvent(true);
+            }
+        }
+    }
+
+    public class LongPressRunnable implements Runnable {
+        public void run() {
+            forceLongPress();
+        }
+    }
+}
