@@ -38,7 +38,7 @@ public final class DigestingSink extends ForwardingSink {
         super(sink);
         try {
             mac = Mac.getInstance(algorithm);
-            mac.init(new SecretKeySpec(key.V(), algorithm));
+            mac.init(new SecretKeySpec(key.toByteArray(), algorithm));
             this.digest = null;
         } catch (NoSuchAlgorithmException e) {
             throw new AssertionError();
@@ -102,26 +102,26 @@ public final class DigestingSink extends ForwardingSink {
      */
     public ByteString hash() {
         // digest() and doFinal() both reset their state, so later writes start a fresh hash.
-        return ByteString.E(digest != null ? digest.digest() : mac.doFinal());
+        return ByteString.of(digest != null ? digest.digest() : mac.doFinal());
     }
 
     @Override
     public void write(Buffer source, long byteCount) throws IOException {
-        Util.b(source.d, 0, byteCount);
+        Util.checkOffsetAndCount(source.size, 0, byteCount);
         // Hash byteCount bytes from source.
-        BufferSegment head = source.c;
+        BufferSegment head = source.head;
         long bytesHashed = 0L;
         // Each pass is capped by the count still remaining, so exactly byteCount bytes are hashed,
         // never more.
         while (bytesHashed < byteCount) {
-            int bytesToHash = (int) Math.min(byteCount - bytesHashed, head.c - head.b);
+            int bytesToHash = (int) Math.min(byteCount - bytesHashed, head.limit - head.pos);
             if (digest != null) {
-                digest.update(head.a, head.b, bytesToHash);
+                digest.update(head.data, head.pos, bytesToHash);
             } else {
-                mac.update(head.a, head.b, bytesToHash);
+                mac.update(head.data, head.pos, bytesToHash);
             }
             bytesHashed += bytesToHash;
-            head = head.f;
+            head = head.next;
         }
         // Hashing runs before forwarding, so the hash covers the bytes as source held them on
         // entry.

@@ -9,6 +9,8 @@ import android.os.Build;
 import android.util.DisplayMetrics;
 import android.view.ViewConfiguration;
 
+import androidx.annotation.RestrictTo;
+
 @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP_PREFIX)
 public class DisplayHelper {
 
@@ -88,7 +90,7 @@ public class DisplayHelper {
                 R.styleable.a, R.attr.f, 0);
         // Defaults to 0 when the attribute is absent. match_parent and wrap_content come back
         // negative, so the cap below leaves them unchanged.
-        int layoutSize = a.getLayoutDimension(R.styleable.o, 0);
+        int layoutSize = a.getLayoutDimension(R.styleable.a_o, 0);
         Resources resources = context.getResources();
         // Not a tablet: cap the size
         if (!isTablet()) {

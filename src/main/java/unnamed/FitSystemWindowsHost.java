@@ -2,6 +2,8 @@ package unnamed;
 
 import android.graphics.Rect;
 
+import androidx.annotation.RestrictTo;
+
 /**
  * Lets a listener receive the insets passed to fitSystemWindows.
  */

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marker for callback interfaces.
+ */
+public interface BaseCallback {
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Why a stream was reset.
+ */
+public enum ErrorCode {
+    NO_ERROR,
+    CANCEL
+}

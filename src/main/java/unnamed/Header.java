@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * One entry of a stream's header block.
+ */
+public final class Header {
+}
