@@ -409,11 +409,11 @@ public class MyPreferencesActivity extends BaseActivity {
             }
         });
         MySeekbar jitterOfStarsSeekbar = (MySeekbar) findViewById(R.id.jitterOfStarsSeek);
-        jitterOfStarsSeekbar.storeValue(settings.getJitter());
+        jitterOfStarsSeekbar.storeValue(settings.getStarJitter());
         jitterOfStarsSeekbar.setCallback(new MySeekbar.ProgressCallback<Integer>() {
             @Override
             public void onValueChanged(Integer value, boolean isFromUserTouch) {
-                settings.setJitter(value);
+                settings.setStarJitter(value);
             }
 
             @Override
@@ -495,8 +495,8 @@ public class MyPreferencesActivity extends BaseActivity {
         RecyclerView recycler = (RecyclerView) view.findViewById(R.id.recyclerview_gestures);
         final CheckBox touchEnabled = (CheckBox) findViewById(R.id.check_touch_enabled);
         final boolean isTouchMode = view.getId() == R.id.gestures_preview;
-        // The preview list edits the touch gestures and the live list edits the draw gestures.
-        final Set<Integer> gestures = isTouchMode ? settings.getTouchGestures() : settings.getDrawGestures();
+        // The preview list edits the preview's gestures and the live list the live wallpaper's.
+        final Set<Integer> gestures = isTouchMode ? settings.getPreviewTouchGestures() : settings.getTouchGestures();
         recycler.setLayoutManager(new GridLayoutManager(this, 2));
         final List<GestureItem> items = new ArrayList<>();
         // The ids 0 to 3 are what gets persisted, so they must stay stable even if labels or order
@@ -527,9 +527,9 @@ public class MyPreferencesActivity extends BaseActivity {
                     }
                 }
                 if (isTouchMode) {
-                    settings.setTouchGestures(gestures);
+                    settings.setPreviewTouchGestures(gestures);
                 } else {
-                    settings.setDrawGestures(gestures);
+                    settings.setTouchGestures(gestures);
                 }
             }
         });
@@ -596,7 +596,7 @@ public class MyPreferencesActivity extends BaseActivity {
                             StarLayout starLayout = settings.getStarLayout();
                             int width = screen.x;
                             int height = screen.y;
-                            starLayout.setLandscape(width < height);
+                            starLayout.setPortrait(width < height);
                             for (int i = 0; i < oldStarCount; i++) {
                                 Random random = WallpaperUtils.random;
                                 double nextX = random.nextDouble();

@@ -216,7 +216,7 @@ public class StarsWallpaperService extends WallpaperService {
                     }
                     c.drawBitmap(bgBitmap, matrix, null);
 
-                    StarRenderer.draw(c, stars, glowColors);
+                    StarRenderer.drawStars(c, stars, glowColors);
 
                     recycle = false;
                     if (overlayBitmap != null) {
@@ -289,7 +289,7 @@ public class StarsWallpaperService extends WallpaperService {
             int variance = (starJitter * starSize - 1) / 100;
 
             int starRad =  (starSize - (int) (WallpaperUtils.RANDOM.nextFloat() * variance) + 1) ;
-            int adjRad = AssetUris.toPixels(starRad);
+            int adjRad = AssetUris.dpToPx(starRad);
 
             Star star = new Star(starX, starY, adjRad, WallpaperUtils.RANDOM.nextInt(80));
             int clr = starColors.get(WallpaperUtils.RANDOM.nextInt(starColors.size()));
@@ -304,7 +304,7 @@ public class StarsWallpaperService extends WallpaperService {
         private Star createStarAt(int x, int y) {
             int variance = (starJitter * starSize - 1) / 100;
             int starRad =  (starSize - (int) (WallpaperUtils.RANDOM.nextFloat() * variance) + 1) ;
-            int adjRad = AssetUris.toPixels(starRad);
+            int adjRad = AssetUris.dpToPx(starRad);
             Star star = new Star(x, y, adjRad, WallpaperUtils.RANDOM.nextInt(80));
             int clr = starColors.get(WallpaperUtils.RANDOM.nextInt(starColors.size()));
             star.setColor(clr);
@@ -318,12 +318,12 @@ public class StarsWallpaperService extends WallpaperService {
             starCount = settings.getStarCount();
             starSize = settings.getStarSize();
             starJitter = settings.getStarJitter();
-            starColors = settings.getStarColors();
+            starColors = settings.getStarTypes();
             glowColors = settings.getGlowColors();
             touchEnabled = settings.isTouchEnabled();
             // Turns delivery of onTouchEvent on or off to match the preference.
             setTouchEventsEnabled(touchEnabled);
-            savedLayout = settings.getSavedLayout();
+            savedLayout = settings.getStarLayout();
             if(savedLayout != null) {
                 starLayout = savedLayout.copy();
             }
@@ -366,7 +366,7 @@ public class StarsWallpaperService extends WallpaperService {
                     // wallpaper reloads the saved layout and rebuilds its stars.
                     if(!isPreview()) {
                         starCount = settings.getStarCount();
-                        savedLayout = settings.getSavedLayout();
+                        savedLayout = settings.getStarLayout();
                         if (savedLayout != null) {
                             starLayout = savedLayout.copy();
                         }
@@ -376,7 +376,7 @@ public class StarsWallpaperService extends WallpaperService {
                 case "keyBoolPos" :
                     if(!isPreview()) {
                         starCount = settings.getStarCount();
-                        savedLayout = settings.getSavedLayout();
+                        savedLayout = settings.getStarLayout();
                         if (savedLayout != null) {
                             starLayout = savedLayout.copy();
                         }
@@ -388,7 +388,7 @@ public class StarsWallpaperService extends WallpaperService {
                     break;
                 // Recolours the existing stars in place, keeping their positions and sizes.
                 case "swlp_type" :
-                    starColors = settings.getStarColors();
+                    starColors = settings.getStarTypes();
                     for(Star star : stars) {
                         int clr = starColors.get(WallpaperUtils.RANDOM.nextInt(starColors.size()));
                         star.setColor(clr);
@@ -402,7 +402,7 @@ public class StarsWallpaperService extends WallpaperService {
                     // using the same formula as createRandomStar.
                     for(Star star : stars) {
                         int variance = (starJitter * starSize - 1) / 100;
-                        star.radius = AssetUris.toPixels(starSize - (int) (WallpaperUtils.RANDOM.nextFloat() * variance) + 1);
+                        star.radius = AssetUris.dpToPx(starSize - (int) (WallpaperUtils.RANDOM.nextFloat() * variance) + 1);
                     }
                     break;
                 case "selectedbgUri" :
@@ -472,7 +472,7 @@ public class StarsWallpaperService extends WallpaperService {
                 // On becoming visible, a layout that differs from the last saved copy is replaced
                 // by the stored one, and the stars are rebuilt from it.
                 if (starLayout != null && !starLayout.equals(savedLayout)) {
-                    starLayout = settings.getSavedLayout();
+                    starLayout = settings.getStarLayout();
                     stars.clear(); //create new stars using the loaded layout
                 }
                 handler.post(drawTask);
@@ -480,7 +480,7 @@ public class StarsWallpaperService extends WallpaperService {
                 // Writes the layout only when it differs from the last saved one, so repeated
                 // hide/show cycles do not rewrite unchanged preferences.
                 if (starLayout != null && !starLayout.equals(savedLayout)) {
-                    settings.saveLayout(starLayout);
+                    settings.setStarLayout(starLayout);
                     savedLayout = starLayout.copy(); //keep a copy so an unchanged layout is not saved again
                 }
                 handler.removeCallbacks(drawTask);
