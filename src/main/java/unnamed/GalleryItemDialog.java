@@ -39,7 +39,7 @@ public class GalleryItemDialog {
                 host.onImageBound(image_view);
             }
             image_view.disableBackgroundPaint();
-            album.applyTo(image_view);
+            album.apply(image_view);
 
             ImageView actual_image_view =  (ImageView) v.findViewById(R.id.actual_image_view);
             // Only types 0 and 2 get a Picasso-loaded preview; every other type hides this view.
@@ -156,7 +156,7 @@ public class GalleryItemDialog {
 
                         //for preview on image
                         image_view.invalidate();
-                        album.applyTo(image_view);
+                        album.apply(image_view);
                     }
                 };
                 centercrop_button.setOnClickListener(onScaleTypeClick);
@@ -217,7 +217,7 @@ public class GalleryItemDialog {
                                     GalleryImage selected = host.getSelected();
                                     if(selected != null) {
                                         //set default image to its own Album preview
-                                        int selectedAlbumId = selected.albumId;
+                                        int selectedAlbumId = selected.id;
                                         for (int i = 0; i < albums.size(); i++) {
                                             if (selectedAlbumId == albums.get(i).getId()) {
                                                 defaultIndex = i;
@@ -227,9 +227,9 @@ public class GalleryItemDialog {
 
                                     GallerySettings gallerySettings = host.getSettings();
                                     // This is a list index, not an album id. For example, albums
-                                    // with ids [5, 9] and a selected albumId of 9 give index 1.
-                                    gallerySettings.selectedIndex = defaultIndex;
-                                    gallerySettings.setAlbums(albums);
+                                    // with ids [5, 9] and a selected id of 9 give index 1.
+                                    gallerySettings.selectedPosition = defaultIndex;
+                                    gallerySettings.setItems(albums);
                                 } catch (Exception ignored) {}
 
                                 // Reached even when the deletion steps threw, because those errors

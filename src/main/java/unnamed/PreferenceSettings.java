@@ -160,6 +160,11 @@ public class PreferenceSettings implements WallpaperSettings {
     }
 
     @Override
+    public void setTouchEnabled(boolean enabled) {
+        prefs.edit().putBoolean(TOUCH_ENABLED, enabled).apply();
+    }
+
+    @Override
     public Set<Integer> getTouchGestures() {
         return toIntegers(prefs.getStringSet(TOUCH_GESTURES, DEFAULT_GESTURES));
     }

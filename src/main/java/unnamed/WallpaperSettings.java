@@ -37,6 +37,8 @@ public interface WallpaperSettings {
 
     boolean isTouchEnabled();
 
+    void setTouchEnabled(boolean enabled);
+
     /** Gestures that move stars on the live wallpaper. */
     Set<Integer> getTouchGestures();
 

@@ -353,7 +353,7 @@ public class MyPreferencesActivity extends BaseActivity {
                     // Each added star gets a random position inside the current screen bounds.
                     // This keeps the number of positions in step with the star count.
                     for (int i = 0; i < value - oldStarCount; i++) {
-                        Random random = WallpaperUtils.random;
+                        Random random = WallpaperUtils.RANDOM;
                         int[] position = new int[]{
                                 (int) (width * random.nextDouble()), (int) (height * random.nextDouble())
                         };
@@ -598,7 +598,7 @@ public class MyPreferencesActivity extends BaseActivity {
                             int height = screen.y;
                             starLayout.setPortrait(width < height);
                             for (int i = 0; i < oldStarCount; i++) {
-                                Random random = WallpaperUtils.random;
+                                Random random = WallpaperUtils.RANDOM;
                                 double nextX = random.nextDouble();
                                 double nextY = random.nextDouble();
                                 // Existing position arrays are overwritten in place. The list must
@@ -644,6 +644,7 @@ public class MyPreferencesActivity extends BaseActivity {
                 // exist; otherwise only the last list set up would follow the box.
                 liveAdapter.setTouchEnabled(isChecked);
                 previewAdapter.setTouchEnabled(isChecked);
+                settings.setTouchEnabled(isChecked);
             }
         });
 
@@ -811,11 +812,11 @@ public class MyPreferencesActivity extends BaseActivity {
                 GalleryImage cur = item.getImage();
                 if (deleted) {
                     List<GalleryImage> backgrounds = settings.getBackgrounds();
-                    // Entries with the same id as the shown image are merged into it before the
-                    // list is saved again and the adapter is refreshed.
+                    // The shown image, with its new scale type, is merged into the entries with
+                    // its id before the list is saved again and the adapter is refreshed.
                     for (GalleryImage def : backgrounds) {
                         if (def.id == cur.id) {
-                            item.getImage().mergeFrom(def);
+                            def.mergeFrom(item.getImage());
                         }
                     }
                     settings.setBackgrounds(backgrounds);
@@ -883,7 +884,7 @@ public class MyPreferencesActivity extends BaseActivity {
                     List<GalleryImage> backgrounds = settings.getOverlays();
                     for (GalleryImage def : backgrounds) {
                         if (def.id == cur.id) {
-                            item.getImage().mergeFrom(def);
+                            def.mergeFrom(item.getImage());
                         }
                     }
                     settings.setOverlays(backgrounds);
@@ -1129,21 +1130,21 @@ public class MyPreferencesActivity extends BaseActivity {
         // The drawer stays closed and cannot be opened by a swipe gesture.
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 
-        DrawerLayout.f drawerToggle = new DrawerLayout.f() {
+        DrawerLayout.SimpleDrawerListener drawerToggle = new DrawerLayout.SimpleDrawerListener() {
             @Override
-            public void a(View view) {
-                super.a(view);
+            public void onDrawerOpened(View view) {
+                super.onDrawerOpened(view);
             }
 
             @Override
-            public void b(View view) {
-                super.b(view);
+            public void onDrawerClosed(View view) {
+                super.onDrawerClosed(view);
             }
         };
 
-        drawerLayout.a(drawerToggle);
+        drawerLayout.addDrawerListener(drawerToggle);
         if (drawerLayout != null && drawerPane != null) {
-            drawerLayout.G(drawerPane);
+            drawerLayout.closeDrawer(drawerPane);
         }
     }
 
@@ -1159,8 +1160,8 @@ public class MyPreferencesActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        if (drawerLayout.C(GravityCompat.START)) {
-            drawerLayout.h();
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawers();
         } else {
             super.onBackPressed();
         }

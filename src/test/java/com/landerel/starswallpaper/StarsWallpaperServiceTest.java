@@ -167,8 +167,7 @@ public class StarsWallpaperServiceTest {
         assertTrue(Arrays.equals(new int[]{50, 350}, preview.engine.starLayout.positions.get(GRID.length - 1)));
 
         // With touch off, nothing moves.
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putBoolean("touchEnabled", false).apply();
+        settings.setTouchEnabled(false);
         settings.setTouchGestures(new HashSet<>(Arrays.asList(0, 1, 2, 3)));
         touch(host, MotionEvent.ACTION_DOWN, 60, 360);
         touch(host, MotionEvent.ACTION_UP, 60, 360);
@@ -220,8 +219,7 @@ public class StarsWallpaperServiceTest {
         host.runUntil(() -> host.frame.getPixel(135, 460) == 0xFF2E2E3A);
         assertEquals(Color.MAGENTA, host.frame.getPixel(10, 460));
 
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putBoolean("touchEnabled", false).apply();
+        settings.setTouchEnabled(false);
         touch(host, MotionEvent.ACTION_DOWN, 20, 20);
         idle(400);
         assertTrue(Arrays.equals(new int[]{100, 300}, host.engine.starLayout.positions.get(0)));

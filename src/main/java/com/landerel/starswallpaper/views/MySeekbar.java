@@ -15,7 +15,6 @@ import com.landerel.starswallpaper.R;
 
 import unnamed.AssetUris;
 import unnamed.Nullable2;
-import unnamed.ResourceIds;
 
 /**
  * Custom seekbar with a label, progress value text and specified properties.
@@ -112,7 +111,7 @@ public class MySeekbar extends LinearLayout {
         super(context, attrs, defStyle);
 
         this.context = context;
-        TypedArray a = context.obtainStyledAttributes(attrs, ResourceIds.Styleable.sn, 0, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.sn, 0, 0);
 
         int layoutId = R.layout.custom_seekbar_new;
 
