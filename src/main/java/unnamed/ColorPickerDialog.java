@@ -107,6 +107,13 @@ public abstract class ColorPickerDialog implements MultiColorGridView.ColorPickL
     private View paletteView;
 
     /**
+     * Told when OK has delivered the colours.
+     */
+    public interface Listener {
+        void onPaletteChanged();
+    }
+
+    /**
      * Nothing is built here. initialize(Context) must run before any other method, since they all
      * use the views it finds.
      */
@@ -250,12 +257,12 @@ public abstract class ColorPickerDialog implements MultiColorGridView.ColorPickL
 
             paletteDialog.show();
             loadColorPaletteView.configure(paletteDialog, new LoadColorPaletteView.ColorListener() {
-                // Load color palette
+                // A palette removed in the loader
                 @Override
                 public void onPaletteSelected(ColorPalette palette) {
                     try {
-                        // Save color palette
-                        colorStore.addPalette(palette);
+                        // Remove it from the store
+                        colorStore.removePalette(palette);
 
                         // Refresh palette selector
                         ColorPaletteColorSelectorView colorPaletteColorSelectorView = (ColorPaletteColorSelectorView) selectors[MODE_FREEFORM];
@@ -367,6 +374,7 @@ public abstract class ColorPickerDialog implements MultiColorGridView.ColorPickL
         gradientToggle = dialogView.findViewById(R.id.multiColorToggle);
         gridPickerButton = dialogView.findViewById(R.id.gridPickerButton);
         mainPreview = dialogView.findViewById(R.id.multiColorPreview);
+        multiColorSelector = mainPreview;
         loadButton = dialogView.findViewById(R.id.loadColorsButton);
         saveButton = dialogView.findViewById(R.id.saveColorsButton);
         reorderButton = dialogView.findViewById(R.id.reorderButton);
@@ -469,7 +477,7 @@ public abstract class ColorPickerDialog implements MultiColorGridView.ColorPickL
                         @Override
                         public void onPaletteSelected(ColorPalette newPalette) {
                             if(colorStore != null) {
-                                colorStore.addPalette(newPalette);
+                                colorStore.removePalette(newPalette);
                             }
                             refreshPalettes(ColorPickerDialog.this);
                         }

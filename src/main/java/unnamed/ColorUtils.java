@@ -1,6 +1,8 @@
 package unnamed;
 
+import android.graphics.BitmapShader;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.RadialGradient;
@@ -27,6 +29,7 @@ import android.graphics.SweepGradient;
 public final class ColorUtils {
     private static final Paint GRADIENT_PAINT = new Paint();
     private static final Paint TEXTURE_PAINT = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private static final Paint FILL_PAINT = new Paint();
 
     static {
         TEXTURE_PAINT.setColor(0x1C000000);
@@ -122,5 +125,85 @@ public final class ColorUtils {
             canvas.drawLine(start, top, start - height, bottom, TEXTURE_PAINT);
         }
         canvas.restore();
+    }
+
+    /**
+     * Paints several colours as a gradient of the given type over the area, dithered, as the
+     * wallpaper paints them; its centre and radius are those of a new WallpaperConfig. stops and
+     * positions are the colours' hues and saturations that MultiColorView keeps beside them (see
+     * computeStops), and weights is the caller's scratch array: the paint needs the colours alone,
+     * so each of them may be null.
+     */
+    public static void drawMultiColor(Canvas canvas, int type, int[] colors, int[] stops, int[] positions,
+                                      float[] weights, int left, int top, int right, int bottom,
+                                      boolean textured) {
+        drawGradient(canvas, type, colors, 0.5f, 0.5f, 0.5f, left, top, right, bottom, true, textured);
+    }
+
+    /**
+     * Fills the area with one colour.
+     */
+    public static void drawSingleColor(Canvas canvas, int color, int left, int top, int right, int bottom,
+                                       boolean textured) {
+        FILL_PAINT.reset();
+        FILL_PAINT.setColor(color);
+        canvas.drawRect(left, top, right, bottom, FILL_PAINT);
+        if (textured) {
+            drawTexture(canvas, left, top, right, bottom);
+        }
+    }
+
+    /**
+     * Fills the area with the tiled pattern of shader.
+     */
+    public static void drawScratch(Canvas canvas, int left, int top, int right, int bottom, boolean textured,
+                                   BitmapShader shader) {
+        FILL_PAINT.reset();
+        FILL_PAINT.setShader(shader);
+        canvas.drawRect(left, top, right, bottom, FILL_PAINT);
+        if (textured) {
+            drawTexture(canvas, left, top, right, bottom);
+        }
+    }
+
+    /**
+     * Each colour's hue in whole degrees, 0 to 359. out is filled and returned when it has the
+     * right length, so a caller can keep one array.
+     */
+    public static int[] getHueValues(int[] colors, int[] out) {
+        int[] hues = out != null && out.length == colors.length ? out : new int[colors.length];
+        float[] hsv = new float[3];
+        for (int i = 0; i < colors.length; i++) {
+            Color.colorToHSV(colors[i], hsv);
+            hues[i] = Math.round(hsv[0]) % 360;
+        }
+        return hues;
+    }
+
+    /**
+     * Each colour's saturation in percent, reusing out as getHueValues does.
+     */
+    public static int[] getSaturationValues(int[] colors, int[] out) {
+        int[] saturations = out != null && out.length == colors.length ? out : new int[colors.length];
+        float[] hsv = new float[3];
+        for (int i = 0; i < colors.length; i++) {
+            Color.colorToHSV(colors[i], hsv);
+            saturations[i] = Math.round(hsv[1] * 100);
+        }
+        return saturations;
+    }
+
+    /**
+     * The stops kept beside colors: their hues, as getHueValues gives them.
+     */
+    public static int[] computeStops(int[] colors, int[] stops) {
+        return getHueValues(colors, stops);
+    }
+
+    /**
+     * The positions kept beside colors: their saturations, as getSaturationValues gives them.
+     */
+    public static int[] computePositions(int[] colors, int[] positions) {
+        return getSaturationValues(colors, positions);
     }
 }

@@ -53,6 +53,7 @@ import unnamed.Album;
 import unnamed.AdBanner;
 import unnamed.AdBannerLoader;
 import unnamed.BackgroundAlbum;
+import unnamed.BackgroundColorsDialog;
 import unnamed.BaseActivity;
 import unnamed.ColorBackgroundAlbum;
 import unnamed.ColorExtractor;
@@ -271,7 +272,7 @@ public class MyPreferencesActivity extends BaseActivity {
                             new ColorPalette("", new int[]{Color.parseColor("#6D4162"), Color.parseColor("#EE756D"), Color.parseColor("#6C2835"), Color.parseColor("#4A101F"), Color.parseColor("#330C1F"), Color.parseColor("#200911"), Color.parseColor("#080808")}, false)
                     ));
                 }
-                ColorPickerDialog backgroundColorsPickerDialog = new ColorPickerDialog(paletteManager, new ColorPickerDialog.Listener() {
+                BackgroundColorsDialog backgroundColorsPickerDialog = new BackgroundColorsDialog(paletteManager, colorBackground, new ColorPickerDialog.Listener() {
                     @Override
                     public void onPaletteChanged() {
                         // Every palette change adds a new colour entry at the front of the

@@ -14,9 +14,9 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import unnamed.AppResources;
+import unnamed.R;
 import unnamed.ColorSelector;
-import unnamed.ColorsPreferenceStore;
+import unnamed.ColorStore;
 import unnamed.Nullable2;
 
 /**
@@ -27,7 +27,7 @@ public class BoxColorSelectorView extends LinearLayout implements ColorSelector{
     public GridView gridView;
     public Context context;
     public ColorAdapter adapter;
-    public ColorListener callback;
+    public ColorSelector.ColorChangeListener callback;
 
 
     public BoxColorSelectorView(Context context, @Nullable2 AttributeSet attrs) {
@@ -35,9 +35,9 @@ public class BoxColorSelectorView extends LinearLayout implements ColorSelector{
         this.context = context;
         LayoutInflater inflater =
                 (LayoutInflater)context.getSystemService( Context.LAYOUT_INFLATER_SERVICE );
-        inflater.inflate( AppResources.layout.view_box_color_selector, this,true);
+        inflater.inflate( R.layout.view_box_color_selector, this,true);
 
-        gridView = findViewById(AppResources.id.grid_view);
+        gridView = findViewById(R.id.grid_view);
         gridView.setChoiceMode(GridView.CHOICE_MODE_SINGLE);
         adapter = new ColorAdapter(context);
         // colors is declared below, but instance field initializers run right after super(), so
@@ -85,7 +85,7 @@ public class BoxColorSelectorView extends LinearLayout implements ColorSelector{
 
 
     @Override
-    public void setCallback(ColorListener callback) {
+    public void setCallback(ColorSelector.ColorChangeListener callback) {
         this.callback = callback;
     }
 
@@ -103,7 +103,7 @@ public class BoxColorSelectorView extends LinearLayout implements ColorSelector{
     }
 
     @Override
-    public void setColorsPreferenceStore(ColorsPreferenceStore preferenceStore) {
+    public void setColorsPreferenceStore(ColorStore preferenceStore) {
 
     }
 
@@ -117,10 +117,10 @@ public class BoxColorSelectorView extends LinearLayout implements ColorSelector{
         public View getView(int position, View convertView, ViewGroup parent) {
             // Recycled rows are reused, so the image must be set on every bind.
             if(convertView == null){
-                convertView = LayoutInflater.from(context).inflate(AppResources.layout.list_item_color_view,parent,false);
+                convertView = LayoutInflater.from(context).inflate(R.layout.list_item_color_view,parent,false);
             }
-            ImageView imageView = convertView.findViewById(AppResources.id.color_image);
-            Drawable drawable = context.getResources().getDrawable(AppResources.drawable.swatch_box);
+            ImageView imageView = convertView.findViewById(R.id.color_image);
+            Drawable drawable = context.getResources().getDrawable(R.drawable.swatch_box);
             // MULTIPLY tints the swatch drawable with the color read straight from colors, not
             // from getItem.
             drawable.setColorFilter(colors[position], PorterDuff.Mode.MULTIPLY);

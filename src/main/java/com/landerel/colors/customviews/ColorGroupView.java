@@ -7,8 +7,8 @@ import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
-import unnamed.AppResources;
-import unnamed.ColorBaseView;
+import unnamed.R;
+import unnamed.BaseColorView;
 import unnamed.ColorShade;
 import unnamed.Nullable2;
 
@@ -16,7 +16,7 @@ import unnamed.Nullable2;
  * Paints namedColorEntities as a columns × rows grid of filled rectangles, reusing entries
  * cyclically when there are fewer shades than cells.
  */
-public class ColorGroupView extends ColorBaseView {
+public class ColorGroupView extends BaseColorView {
     public ColorShade [] namedColorEntities;
     public Paint paint;
     public int rows;
@@ -25,12 +25,12 @@ public class ColorGroupView extends ColorBaseView {
     public ColorGroupView(Context context, @Nullable2 AttributeSet attrs) {
         super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(
-                attrs, AppResources.styleable.ColorGroupView, 0, 0);
+                attrs, R.styleable.ColorGroupView, 0, 0);
 
         try {
             // Both dimensions default to 5 when the attribute is absent.
-            rows = a.getInteger(AppResources.styleable.ColorGroupView_rows,5);
-            columns = a.getInteger(AppResources.styleable.ColorGroupView_columns,5);
+            rows = a.getInteger(R.styleable.ColorGroupView_rows,5);
+            columns = a.getInteger(R.styleable.ColorGroupView_columns,5);
             if(a != null){
                 a.recycle();
             }

@@ -10,10 +10,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-import unnamed.AppResources;
+import unnamed.R;
 import unnamed.ColorPalette;
 import unnamed.ColorSelector;
-import unnamed.ColorsPreferenceStore;
+import unnamed.ColorStore;
 import unnamed.Nullable2;
 import unnamed.PaletteAdapter;
 
@@ -23,9 +23,9 @@ import unnamed.PaletteAdapter;
 public class ColorPaletteColorSelectorView extends FrameLayout implements ColorSelector , PaletteAdapter.Listener {
     public RecyclerView recyclerView;
     public PaletteAdapter adapter;
-    public ColorsPreferenceStore colorsPreferenceStore;
+    public ColorStore colorsPreferenceStore;
     public Context context;
-    public ColorListener callback;
+    public ColorSelector.ColorChangeListener callback;
 
     //selected color
     public int selectedColor;
@@ -36,8 +36,8 @@ public class ColorPaletteColorSelectorView extends FrameLayout implements ColorS
         this.context = context;
         LayoutInflater inflater =
                 (LayoutInflater)context.getSystemService( Context.LAYOUT_INFLATER_SERVICE );
-        inflater.inflate( AppResources.layout.view_palette_selector, this,true);
-        recyclerView = findViewById(AppResources.id.palette_recycler);
+        inflater.inflate( R.layout.view_palette_selector, this,true);
+        recyclerView = findViewById(R.id.palette_recycler);
     }
 
     @Override
@@ -75,12 +75,12 @@ public class ColorPaletteColorSelectorView extends FrameLayout implements ColorS
     }
 
     @Override
-    public void setCallback(ColorListener callback) {
+    public void setCallback(ColorSelector.ColorChangeListener callback) {
         this.callback = callback;
     }
 
     @Override
-    public void setColorsPreferenceStore(ColorsPreferenceStore preferenceStore) {
+    public void setColorsPreferenceStore(ColorStore preferenceStore) {
         this.colorsPreferenceStore = preferenceStore;
     }
 
@@ -105,7 +105,7 @@ public class ColorPaletteColorSelectorView extends FrameLayout implements ColorS
                 List<ColorPalette> list = colorsPreferenceStore.getPalettes(null);
                 adapter = new PaletteAdapter(context,this, list);
                 LinearLayoutManager llm = new LinearLayoutManager(context);
-                llm.f3(LinearLayoutManager.VERTICAL);
+                llm.setOrientation(LinearLayoutManager.VERTICAL);
                 recyclerView.setLayoutManager(llm);
                 recyclerView.setAdapter(adapter);
                 // Replays a color set before the adapter existed.

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import unnamed.ColorSelector;
-import unnamed.ColorsPreferenceStore;
+import unnamed.ColorStore;
 
 public class ColorPickerView extends unnamed.ColorPickerView  implements ColorSelector {
-    public ColorListener callback;
+    public ColorSelector.ColorChangeListener callback;
 
     public ColorPickerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -17,19 +17,19 @@ public class ColorPickerView extends unnamed.ColorPickerView  implements ColorSe
     @Override
     public void notifyColorChanged() {
         if(callback != null)
-            callback.onColorChanged(selectedColor);
+            callback.onColorChanged(mSelectedColor);
     }
 
     @Override
     public boolean handleCenterTouch(final float x, final float y) {
         if(callback != null && isInsideCenterCircle(x, y)){
-            callback.onColorSelected(selectedColor);
+            callback.onColorPicked(mSelectedColor);
         }
         return false;
     }
 
     @Override
-    public void setCallback(ColorListener callback) {
+    public void setCallback(ColorSelector.ColorChangeListener callback) {
         this.callback = callback;
     }
 
@@ -41,7 +41,7 @@ public class ColorPickerView extends unnamed.ColorPickerView  implements ColorSe
     }
 
     @Override
-    public void setColorsPreferenceStore(ColorsPreferenceStore preferenceStore) {
+    public void setColorsPreferenceStore(ColorStore preferenceStore) {
 
     }
 }

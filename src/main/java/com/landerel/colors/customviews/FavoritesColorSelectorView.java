@@ -12,10 +12,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-import unnamed.AppResources;
+import unnamed.R;
 import unnamed.ColorSelector;
 import unnamed.ColorShade;
-import unnamed.ColorsPreferenceStore;
+import unnamed.ColorStore;
 import unnamed.FavoritesAdapter;
 import unnamed.Nullable2;
 
@@ -23,9 +23,9 @@ public class FavoritesColorSelectorView extends FrameLayout implements ColorSele
     public RecyclerView recyclerView;
     public TextView emptyView;
     public FavoritesAdapter adapter;
-    public ColorsPreferenceStore colorsPreferenceStore;
+    public ColorStore colorsPreferenceStore;
     public Context context;
-    public ColorListener callback;
+    public ColorSelector.ColorChangeListener callback;
 
     //selected color
     public int selectedColor;
@@ -36,9 +36,9 @@ public class FavoritesColorSelectorView extends FrameLayout implements ColorSele
         this.context = context;
         LayoutInflater inflater =
                 (LayoutInflater)context.getSystemService( Context.LAYOUT_INFLATER_SERVICE );
-        inflater.inflate( AppResources.layout.view_favorites_selector, this,true);
-        recyclerView = findViewById(AppResources.id.favorites_recycler);
-        emptyView = findViewById(AppResources.id.empty_view);
+        inflater.inflate( R.layout.view_favorites_selector, this,true);
+        recyclerView = findViewById(R.id.favorites_recycler);
+        emptyView = findViewById(R.id.empty_view);
     }
 
     @Override
@@ -93,12 +93,12 @@ public class FavoritesColorSelectorView extends FrameLayout implements ColorSele
     }
 
     @Override
-    public void setCallback(ColorListener callback) {
+    public void setCallback(ColorSelector.ColorChangeListener callback) {
         this.callback = callback;
     }
 
     @Override
-    public void setColorsPreferenceStore(ColorsPreferenceStore preferenceStore) {
+    public void setColorsPreferenceStore(ColorStore preferenceStore) {
         this.colorsPreferenceStore = preferenceStore;
     }
 
@@ -123,7 +123,7 @@ public class FavoritesColorSelectorView extends FrameLayout implements ColorSele
                 List<ColorShade> list = colorsPreferenceStore.getFavorites();
                 adapter = new FavoritesAdapter(context,this, list);
                 LinearLayoutManager llm = new LinearLayoutManager(context);
-                llm.f3(LinearLayoutManager.VERTICAL);
+                llm.setOrientation(LinearLayoutManager.VERTICAL);
                 recyclerView.setLayoutManager(llm);
                 recyclerView.setAdapter(adapter);
                 // The empty view is set to match the initial list.

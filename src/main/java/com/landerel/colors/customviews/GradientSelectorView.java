@@ -13,7 +13,7 @@ import android.widget.HorizontalScrollView;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AppResources;
+import unnamed.R;
 import unnamed.AssetUris;
 import unnamed.ColorSelector;
 
@@ -146,7 +146,7 @@ public class GradientSelectorView extends View implements View.OnTouchListener{
         float height = getHeight();
 
         paint.setStyle(Paint.Style.FILL);
-        paint.setColor(getResources().getColor(AppResources.color.gradientBackground));
+        paint.setColor(getResources().getColor(R.color.gradientBackground));
 
         // The selection background is drawn before the swatches so they paint over it.
         if (selectedIndex != -1) {
@@ -165,7 +165,7 @@ public class GradientSelectorView extends View implements View.OnTouchListener{
         for (int color : multiColors) {
             paint.setStyle(Paint.Style.STROKE);
             paint.setStrokeWidth(strokeWidth);
-            paint.setColor(getResources().getColor(AppResources.color.gradientStroke));
+            paint.setColor(getResources().getColor(R.color.gradientStroke));
             // Each swatch is inset by cornerRadius within its square. At size 100 and radius 10,
             // swatch i spans 100i+10 to 100i+90.
             rect.left = swatchCenter - (swatchSize/2) + cornerRadius;
@@ -186,7 +186,7 @@ public class GradientSelectorView extends View implements View.OnTouchListener{
             // A round cap of width 2/5 size draws the badge disk. At size 100 it is centered at
             // (80, 20) with radius 20, inside the delete hit area.
             paint.setStrokeWidth(2* swatchSize/5);
-            paint.setColor(getResources().getColor(AppResources.color.gradientPoint));
+            paint.setColor(getResources().getColor(R.color.gradientPoint));
             canvas.drawPoint(swatchCenter + (swatchSize /2) -( swatchSize /5), swatchSize/5, paint);
             //draw dot minus x
             float xoffset = swatchSize /8;

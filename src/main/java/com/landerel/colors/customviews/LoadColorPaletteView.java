@@ -24,7 +24,7 @@ import com.squareup.picasso.Target;
 import java.io.File;
 import java.util.List;
 
-import unnamed.AppResources;
+import unnamed.R;
 import unnamed.ColorExtractor;
 import unnamed.ColorPalette;
 import unnamed.ColorSource;
@@ -99,7 +99,7 @@ public class LoadColorPaletteView extends LinearLayout {
                 }
             }
             if (selectedImageUri == null) {
-                Toast.makeText(context, context.getResources().getString(AppResources.StringIds.loadPictureError), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, context.getResources().getString(R.string.loadPictureError), Toast.LENGTH_SHORT).show();
             }
 
             // The image is decoded at 40x60 pixels, which is enough for color extraction and keeps
@@ -126,12 +126,12 @@ public class LoadColorPaletteView extends LinearLayout {
                                         // A load that succeeds but yields no palette shows the
                                         // same error toast as a failed load or a thrown
                                         // extraction.
-                                        Toast.makeText(getHostContext(), getHostContext().getResources().getString(AppResources.StringIds.loadPictureError), Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(getHostContext(), getHostContext().getResources().getString(R.string.loadPictureError), Toast.LENGTH_SHORT).show();
                                     }
                                 }
                                 catch (Exception ex){
                                     ex.printStackTrace();
-                                    Toast.makeText(getHostContext(), getHostContext().getResources().getString(AppResources.StringIds.loadPictureError), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getHostContext(), getHostContext().getResources().getString(R.string.loadPictureError), Toast.LENGTH_SHORT).show();
                                 }
                             }
                         }
@@ -142,7 +142,7 @@ public class LoadColorPaletteView extends LinearLayout {
 
                         @Override
                         public void onBitmapFailed(Exception e, Drawable errorDrawable) {
-                            Toast.makeText(getHostContext(), getHostContext().getResources().getString(AppResources.StringIds.loadPictureError), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getHostContext(), getHostContext().getResources().getString(R.string.loadPictureError), Toast.LENGTH_SHORT).show();
                         }
                     });
         } catch (Exception ex) {
@@ -155,7 +155,7 @@ public class LoadColorPaletteView extends LinearLayout {
     private Context getHostContext(){return context;}
 
     /**
-     * Callbacks to the dialog owner: a stored palette chosen from the list, or raw colors from an
+     * Callbacks to the dialog owner: a stored palette removed from the list, or raw colors from an
      * image or a clicked palette.
      */
     public interface ColorListener{
@@ -201,11 +201,11 @@ public class LoadColorPaletteView extends LinearLayout {
                         public void onRemoveRequested(final ColorPalette palette) {
                             try {
                                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                                builder.setMessage(AppResources.StringIds.removePaletteMessage);
+                                builder.setMessage(R.string.removePaletteMessage);
                                 // Confirming a removal first passes the palette to the listener
                                 // through onPaletteSelected, then removes it from the adapter and
                                 // refreshes the whole list.
-                                builder.setPositiveButton(AppResources.StringIds.positiveButton, new DialogInterface.OnClickListener() {
+                                builder.setPositiveButton(R.string.positiveButton, new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
                                         if (colorListener != null) {
                                             colorListener.onPaletteSelected(palette);
@@ -217,7 +217,7 @@ public class LoadColorPaletteView extends LinearLayout {
                                 });
                                 // The null listener lets the negative button simply close the
                                 // confirmation dialog.
-                                builder.setNegativeButton(AppResources.StringIds.negativeButton, null);
+                                builder.setNegativeButton(R.string.negativeButton, null);
                                 builder.create().show();
                             }
                             catch (Exception ex){

@@ -12,7 +12,7 @@ import android.widget.ArrayAdapter;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 
-import unnamed.AppResources;
+import unnamed.R;
 import unnamed.Nullable2;
 
 /**
@@ -43,13 +43,13 @@ public class MultiColorGridView extends LinearLayout {
     public MultiColorGridView(Context context, @Nullable2 AttributeSet attrs) {
         super(context, attrs);
 
-        int[] styleable = AppResources.Styleable.MultiColorGridView;
+        int[] styleable = R.styleable.MultiColorGridView;
         int resourceId = 0;
         // The layout attribute lets XML override the grid layout, and the default layout is used
         // when it is absent. If reading it throws, resourceId stays 0.
         TypedArray array = context.obtainStyledAttributes(attrs, styleable, 0, 0);
         try{
-            resourceId = array.getResourceId(AppResources.Styleable.MultiColorGridView_layout, AppResources.LayoutIds.multiColorGrid);
+            resourceId = array.getResourceId(R.styleable.MultiColorGridView_layout, R.layout.multiColorGrid);
         }
         catch (Exception ex){
             ex.printStackTrace();
@@ -64,7 +64,7 @@ public class MultiColorGridView extends LinearLayout {
             public void onViewAttachedToWindow(View v) {
                 // The grid is set up at attach time because colors, listener and dialog arrive
                 // through configure after construction.
-                gridView = (GridView) findViewById(AppResources.IdRes.grid);
+                gridView = (GridView) findViewById(R.id.grid);
                 gridView.setChoiceMode(GridView.CHOICE_MODE_MULTIPLE);
 
                 ArrayAdapter<Integer> adapter =
@@ -131,10 +131,10 @@ public class MultiColorGridView extends LinearLayout {
         public View getView(int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
                 LayoutInflater inflater = LayoutInflater.from(getHostContext());
-                convertView = inflater.inflate(AppResources.LayoutIds.multiColorGridItem, parent, false);
+                convertView = inflater.inflate(R.layout.multiColorGridItem, parent, false);
             }
 
-            MultiColorView multiColorView = (MultiColorView) convertView.findViewById(AppResources.IdRes.multiColorView);
+            MultiColorView multiColorView = (MultiColorView) convertView.findViewById(R.id.multiColorView);
             // Unboxing here means a null entry in colors throws.
             int color = getItem(position);
             multiColorView.configure(color, stripeColors, stripeIndexes, stripeOffsets, stripeWeights);

@@ -14,7 +14,7 @@ import com.crashlytics.android.Crashlytics;
 
 import java.util.List;
 
-import unnamed.AppResources;
+import unnamed.R;
 import unnamed.BaseColorView;
 import unnamed.ColorUtils;
 import unnamed.Nullable2;
@@ -40,12 +40,12 @@ public class MultiColorView extends BaseColorView {
 
     public MultiColorView(Context context, @Nullable2 AttributeSet attrs) {
         super(context, attrs);
-        TypedArray array = context.obtainStyledAttributes(attrs, AppResources.Styleable.MultiColorView, 0, 0);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.MultiColorView, 0, 0);
         try {
-            textured = array.getBoolean(AppResources.Styleable.MultiColorView_textured, false);
+            textured = array.getBoolean(R.styleable.MultiColorView_textured, false);
             // A singleColor of 0 is treated as unset, so that value cannot turn on single-color
             // mode from XML.
-            int singlecolor = array.getColor(AppResources.Styleable.MultiColorView_singleColor, 0);
+            int singlecolor = array.getColor(R.styleable.MultiColorView_singleColor, 0);
             if (singlecolor != 0){
                 mainColor = singlecolor;
                 singleColorMode = true;
@@ -62,7 +62,7 @@ public class MultiColorView extends BaseColorView {
         try {
             // The tiled shader is built once and reused by every scratch draw. If decoding fails,
             // it stays null.
-            Bitmap bitmap = BitmapFactory.decodeResource(getResources(), AppResources.DrawableRes.scratchPattern);
+            Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.scratchPattern);
             patternShader = new BitmapShader(bitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
         }
         catch (Exception ex){

@@ -14,20 +14,20 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import androidx.core.view.MotionEventCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import unnamed.AppResources;
+import unnamed.R;
 import unnamed.DragCallback;
 import unnamed.DragStartListener;
 import unnamed.DragStateHandler;
-import unnamed.DragTouchHelper;
 import unnamed.ItemMoveListener;
-import unnamed.MotionEvents;
 import unnamed.Nullable2;
 
 /**
@@ -44,12 +44,12 @@ public class MulticolorRearrangementView extends LinearLayout {
     public MulticolorRearrangementView(final Context context, @Nullable2 AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        inflater.inflate(AppResources.LayoutIds.multicolorRearrangement, this, true);
+        inflater.inflate(R.layout.multicolorRearrangement, this, true);
 
         addOnAttachStateChangeListener(new OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {
-                recyclerView = (RecyclerView)findViewById(AppResources.IdRes.grid);
+                recyclerView = (RecyclerView)findViewById(R.id.grid);
                 // Shows five swatches per row.
                 recyclerView.setLayoutManager(new GridLayoutManager(context, 5));
                 // The adapter shares this view's list, so moves, removals and reversal all edit
@@ -58,8 +58,8 @@ public class MulticolorRearrangementView extends LinearLayout {
                 recyclerView.setAdapter(adapter);
 
                 DragCallback callback = new DragCallback(adapter);
-                final DragTouchHelper touchHelper = new DragTouchHelper(callback);
-                touchHelper.attachTo(recyclerView);
+                final ItemTouchHelper touchHelper = new ItemTouchHelper(callback);
+                touchHelper.attachToRecyclerView(recyclerView);
 
                 adapter.setDragStartListener(new DragStartListener() {
                     @Override
@@ -70,7 +70,7 @@ public class MulticolorRearrangementView extends LinearLayout {
                     }
                 });
 
-                reverseButton = findViewById(AppResources.IdRes.reverseButton);
+                reverseButton = findViewById(R.id.reverseButton);
                 reverseButton.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -127,14 +127,14 @@ public class MulticolorRearrangementView extends LinearLayout {
         @Override
         public ColorViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(context)
-                    .inflate(AppResources.LayoutIds.multicolorRearrangementItem, parent, false);
+                    .inflate(R.layout.multicolorRearrangementItem, parent, false);
             ColorViewHolder pvh = new ColorViewHolder(itemView);
             return pvh;
         }
 
         @Override
         public void onBindViewHolder(final ColorViewHolder holder, final int position) {
-            Drawable scratchDrawable = context.getResources().getDrawable(AppResources.DrawableRes.colorSwatch);
+            Drawable scratchDrawable = context.getResources().getDrawable(R.drawable.colorSwatch);
             // The swatch drawable is tinted by multiplying it with the item's color.
             scratchDrawable.setColorFilter(colors.get(position), PorterDuff.Mode.MULTIPLY);
             holder.colorImage.setImageDrawable(scratchDrawable);
@@ -142,7 +142,7 @@ public class MulticolorRearrangementView extends LinearLayout {
             holder.handleView.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    if (MotionEvents.getActionMasked(event) == MotionEvent.ACTION_DOWN) {
+                    if (MotionEventCompat.getActionMasked(event) == MotionEvent.ACTION_DOWN) {
                         dragStartListener.onStartDrag(holder);
                     }
                     // Returning false leaves the touch event for other handlers.
@@ -150,18 +150,18 @@ public class MulticolorRearrangementView extends LinearLayout {
                 }
             });
 
-            holder.dragIndicator.setOnClickListener(new OnClickListener() {
+            holder.normalIndicator.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
                     // At least two colors must remain, so removal is allowed only from three
                     // colors upward. Otherwise a toast is shown near the item.
                     if (colors.size() > 2) {
-                        onItemDismiss(position);
+                        onItemDismiss(holder.getAdapterPosition());
                     }
                     else{
                         try {
-                            String errorMessage = context.getString(AppResources.StringIds.minimumColorsMessage);
+                            String errorMessage = context.getString(R.string.minimumColorsMessage);
                             int[] xy = new int[2];
                             holder.rootView.getLocationOnScreen(xy);
                             Toast toast = Toast.makeText(getContext(), errorMessage, Toast.LENGTH_SHORT);
@@ -225,9 +225,9 @@ public class MulticolorRearrangementView extends LinearLayout {
             super(v);
 
             this.rootView = v;
-            this.colorImage = (ImageView)v.findViewById(AppResources.IdRes.colorImage);
-            this.dragIndicator = v.findViewById(AppResources.IdRes.dragIndicator);
-            this.normalIndicator = v.findViewById(AppResources.IdRes.normalIndicator);
+            this.colorImage = (ImageView)v.findViewById(R.id.colorImage);
+            this.dragIndicator = v.findViewById(R.id.dragIndicator);
+            this.normalIndicator = v.findViewById(R.id.normalIndicator);
             // The color image doubles as the drag handle.
             this.handleView = colorImage;
 

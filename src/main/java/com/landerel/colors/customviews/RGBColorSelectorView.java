@@ -15,9 +15,7 @@ import android.widget.Toast;
 
 import com.landerel.commons.customviews.CustomSeekbar;
 
-import unnamed.AppResources.IdRes;
-import unnamed.AppResources.LayoutIds;
-import unnamed.AppResources.StringIds;
+import unnamed.R;
 import unnamed.ColorSelector;
 import unnamed.ColorStore;
 import unnamed.NumericRangeInputFilter;
@@ -55,7 +53,7 @@ public  InputFilter[] filters;
            int c = Color.rgb(r,g,b);
 
 
-          valueText.setText(String.format(getResources().getString(StringIds.rgb_values_format),
+          valueText.setText(String.format(getResources().getString(R.string.rgb_values_format),
                   r, g,b));
             this.callback.onColorChanged(c);
 
@@ -64,9 +62,9 @@ public  InputFilter[] filters;
   public RGBColorSelectorView(final Context context, @Nullable2 AttributeSet attrs) {
         super(context, attrs);
         final LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        inflater.inflate(LayoutIds.view_rgb_color_selector, this,true);
+        inflater.inflate(R.layout.view_rgb_color_selector, this,true);
         filters = new InputFilter[]{new NumericRangeInputFilter(0,255)};
-        redSeekBar = findViewById(IdRes.red_seekbar);
+        redSeekBar = findViewById(R.id.red_seekbar);
         redSeekBar.assignValue(0);
         redSeekBar.setCallback(new CustomSeekbar.IntegerValueMapper() {
             @Override
@@ -76,7 +74,7 @@ public  InputFilter[] filters;
         });
         redSeekBar.editWithFilters("Red color value", filters, false);
         redSeekBar.setTintColor(Color.parseColor("#cc0000"));
-        greenSeekBar =  findViewById(IdRes.green_seekbar);
+        greenSeekBar =  findViewById(R.id.green_seekbar);
         greenSeekBar.assignValue(0);
 
         greenSeekBar.setCallback(new CustomSeekbar.IntegerValueMapper() {
@@ -87,7 +85,7 @@ public  InputFilter[] filters;
         });
         greenSeekBar.editWithFilters("Green color value", filters, false);
         greenSeekBar.setTintColor(Color.parseColor("#669900"));
-                blueSeekBar =  findViewById(IdRes.blue_seekbar);
+                blueSeekBar =  findViewById(R.id.blue_seekbar);
         blueSeekBar.assignValue(0);
         blueSeekBar.setCallback(new CustomSeekbar.IntegerValueMapper() {
             @Override
@@ -99,17 +97,17 @@ public  InputFilter[] filters;
         blueSeekBar.setTintColor(Color.parseColor("#0099CC"));
 
 
-        valueText  = findViewById(IdRes.rgb_value_text);
-        colorButton =  findViewById(IdRes.rgb_edit_button);
+        valueText  = findViewById(R.id.rgb_value_text);
+        colorButton =  findViewById(R.id.rgb_edit_button);
         colorButton.setOnClickListener(new OnClickListener(){
             @Override
             public void onClick(View view) {
                 AlertDialog.Builder dialog = new AlertDialog.Builder(context);
 
-                View dialogView = LayoutInflater.from(context).inflate(LayoutIds.dialog_rgb_values, null);
-                final EditText redInput = dialogView.findViewById(IdRes.red_value_input);
-                final EditText greenInput = dialogView.findViewById(IdRes.green_value_input);
-                final EditText blueInput = dialogView.findViewById(IdRes.blue_value_input);
+                View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_rgb_values, null);
+                final EditText redInput = dialogView.findViewById(R.id.red_value_input);
+                final EditText greenInput = dialogView.findViewById(R.id.green_value_input);
+                final EditText blueInput = dialogView.findViewById(R.id.blue_value_input);
                 redInput.setFilters(filters);
                 greenInput.setFilters(filters);
                 blueInput.setFilters(filters);
@@ -121,7 +119,7 @@ public  InputFilter[] filters;
                 blueInput.setText(String.valueOf(Color.blue(c)));
                 dialog.setTitle("Enter RGB Color values")
                         .setView(dialogView)
-                        .setPositiveButton(StringIds.ok, new DialogInterface.OnClickListener() {
+                        .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 int r;
@@ -140,12 +138,12 @@ public  InputFilter[] filters;
                                      notifyColorChanged();
 
                                 }catch(NumberFormatException nef){
-                                    Toast.makeText(context, StringIds.invalid_rgb_values, Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(context, R.string.invalid_rgb_values, Toast.LENGTH_SHORT).show();
                                 }
                                 return;
                             }
                         })
-                        .setNegativeButton(StringIds.cancel, null);
+                        .setNegativeButton(R.string.cancel, null);
                 dialog.create().show();
             }
         });
@@ -179,7 +177,7 @@ public  InputFilter[] filters;
         greenSeekBar.setValue(g);
         blueSeekBar.setValue(b);
        // The text is refreshed here even with no listener, unlike in notifyColorChanged.
-       valueText.setText(String.format(getResources().getString(StringIds.rgb_values_format), r,g,b));
+       valueText.setText(String.format(getResources().getString(R.string.rgb_values_format), r,g,b));
 
     }
 }

@@ -15,9 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import unnamed.AppResources.DrawableRes;
-import unnamed.AppResources.IdRes;
-import unnamed.AppResources.LayoutIds;
+import unnamed.R;
 import unnamed.ColorPagerAdapter;
 import unnamed.ColorSelector;
 import unnamed.ColorShade;
@@ -254,7 +252,7 @@ public class ShadesGroupColorSelectorView extends FrameLayout implements ColorSe
         super(context, attrs);
         this.context = context;
         final LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        inflater.inflate(LayoutIds.view_shades_group_color_selector,this,true);
+        inflater.inflate(R.layout.view_shades_group_color_selector,this,true);
         // The order here sets the page and tab order. Some tab colours are literal, and two of
         // them equal a shade in their array (purple and Violet, brown and Tawny). Blue, green and
         // beige take their array's first entry.
@@ -275,33 +273,33 @@ public class ShadesGroupColorSelectorView extends FrameLayout implements ColorSe
         // The local array shadows the field. This assignment is what onShadeSelected,
         // setSelectedColor and the tab adapter read.
         this.swatchGroups = swatchGroups;
-        pager = findViewById(IdRes.shade_groups_pager);
+        pager = findViewById(R.id.shade_groups_pager);
         // The pager adapter and the tabs get the same array, and a tab click moves the pager to
         // the tab's position. The groups must stay in one order for both.
         ColorPagerAdapter adapter = new ColorPagerAdapter(context, swatchGroups,this);
         this.pagerAdapter = adapter;
         pager.setAdapter(adapter);
-        shadesList = findViewById(IdRes.shade_groups_tabs);
+        shadesList = findViewById(R.id.shade_groups_tabs);
         LinearLayoutManager llm = new LinearLayoutManager(context);
-        llm.f3(LinearLayoutManager.HORIZONTAL);
+        llm.setOrientation(LinearLayoutManager.HORIZONTAL);
         shadesList.setLayoutManager(llm);
         final SwatchAdapter swatchAdapter = new SwatchAdapter();
         shadesList.setAdapter(swatchAdapter);
-        pager.c(new ViewPager.j() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void d(int position) {
+            public void onPageSelected(int position) {
                currentPage = position;
                 // Rebinding every tab moves the highlight from the old page's tab to the new one.
                 swatchAdapter.notifyDataSetChanged();
             }
 
             @Override
-            public void c(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -340,7 +338,7 @@ public class ShadesGroupColorSelectorView extends FrameLayout implements ColorSe
 
         @Override
         public void onBindViewHolder(@NeverNull SwatchAdapter.SwatchViewHolder holder, final int position) {
-            Drawable img =  context.getResources().getDrawable(DrawableRes.swatch_shape);
+            Drawable img =  context.getResources().getDrawable(R.drawable.swatch_shape);
             img.setColorFilter(Color.parseColor("#5533B5E5"), PorterDuff.Mode.MULTIPLY);
             // highlight the tab of the page currently shown
             if(currentPage == position){
@@ -358,7 +356,7 @@ public class ShadesGroupColorSelectorView extends FrameLayout implements ColorSe
                     pager.setCurrentItem(position, true);
                 }
             });
-            Drawable imageDrawable = context.getResources().getDrawable(DrawableRes.swatch_shape);
+            Drawable imageDrawable = context.getResources().getDrawable(R.drawable.swatch_shape);
             // Every tab image is the same swatch shape, multiplied by its group's colour.
             imageDrawable.setColorFilter(swatchGroups[position].groupColor, PorterDuff.Mode.MULTIPLY);
             holder.swatchImage.setImageDrawable(imageDrawable);
@@ -367,7 +365,7 @@ public class ShadesGroupColorSelectorView extends FrameLayout implements ColorSe
         @NeverNull
         @Override
         public SwatchViewHolder onCreateViewHolder(@NeverNull ViewGroup parent, int viewType) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.item_shade_group_tab, parent, false );
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_shade_group_tab, parent, false );
             return new SwatchViewHolder(view);
         }
 
@@ -384,7 +382,7 @@ public class ShadesGroupColorSelectorView extends FrameLayout implements ColorSe
             public SwatchViewHolder(View itemView) {
                 super(itemView);
                 this.rowView = itemView;
-                swatchImage = itemView.findViewById(IdRes.tab_swatch_image);
+                swatchImage = itemView.findViewById(R.id.tab_swatch_image);
             }
         }
     }

@@ -18,11 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import unnamed.AppResources.DimenIds;
-import unnamed.AppResources.IdRes;
-import unnamed.AppResources.LayoutIds;
-import unnamed.AppResources.StringIds;
-import unnamed.AppResources.StyleableIds;
+import unnamed.R;
 import unnamed.Nullable2;
 
 /**
@@ -54,8 +50,8 @@ public class CustomSeekbar extends LinearLayout {
     public void initDefaults() {
         // Fallbacks used by the constructor when attributes are missing. This runs from the
         // constructor, so an override runs before subclass fields are initialised.
-        this.defaultLayoutRes = LayoutIds.custom_seekbar;
-        this.defaultSizeRes = DimenIds.seekbar_min_width;
+        this.defaultLayoutRes = R.layout.custom_seekbar;
+        this.defaultSizeRes = R.dimen.seekbar_min_width;
     }
 
     public void
@@ -76,8 +72,8 @@ public class CustomSeekbar extends LinearLayout {
             public void onClick(View v) {
                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
                 LayoutInflater inflater = LayoutInflater.from(context);
-                View view = inflater.inflate(LayoutIds.dialog_edit_value, null);
-                final EditText text = (EditText) view.findViewById(IdRes.value_input);
+                View view = inflater.inflate(R.layout.dialog_edit_value, null);
+                final EditText text = (EditText) view.findViewById(R.id.value_input);
                 text.setInputType(textInputType);
                 if (customFilters != null)
                     text.setFilters(customFilters);
@@ -87,7 +83,7 @@ public class CustomSeekbar extends LinearLayout {
                 text.setText(String.valueOf(getValue()));
                 text.setGravity(Gravity.CENTER);
                 alertDialog.setTitle(title).setView(view)
-                        .setPositiveButton(StringIds.ok, new DialogInterface.OnClickListener() {
+                        .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                             @SuppressWarnings("unchecked")
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -121,7 +117,7 @@ public class CustomSeekbar extends LinearLayout {
                                 }
                             }
                         })
-                        .setNegativeButton(StringIds.cancel, null);
+                        .setNegativeButton(R.string.cancel, null);
                 final AlertDialog dialog = alertDialog.create();
                 dialog.show();
             }
@@ -143,10 +139,10 @@ public class CustomSeekbar extends LinearLayout {
         // Defaults must be set before attributes are read, because they are the fallbacks below.
         initDefaults();
         this.context = context;
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.CustomSeekbar, 0, 0);
-        int layoutResId = LayoutIds.custom_seekbar;
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomSeekbar, 0, 0);
+        int layoutResId = R.layout.custom_seekbar;
         try {
-            layoutResId = a.getResourceId(StyleableIds.CustomSeekbar_layout, defaultLayoutRes);
+            layoutResId = a.getResourceId(R.styleable.CustomSeekbar_layout, defaultLayoutRes);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -154,25 +150,25 @@ public class CustomSeekbar extends LinearLayout {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated into this layout; the IDs below must exist in any custom layout.
         inflater.inflate(layoutResId, this, true);
-        seekBar = (SeekBar) findViewById(IdRes.seekbar);
-        valueButton = findViewById(IdRes.value_button);
-        labelView = (TextView) findViewById(IdRes.label);
-        valueView = (TextView) findViewById(IdRes.value);
-        iconView = findViewById(IdRes.edit_icon);
+        seekBar = (SeekBar) findViewById(R.id.seekbar);
+        valueButton = findViewById(R.id.value_button);
+        labelView = (TextView) findViewById(R.id.label);
+        valueView = (TextView) findViewById(R.id.value);
+        iconView = findViewById(R.id.edit_icon);
         int tintColor = 0;
         try {
-            maxProgress = a.getInteger(StyleableIds.CustomSeekbar_max, 100);
-            minWidth = a.getDimensionPixelSize(StyleableIds.CustomSeekbar_minSize, context.getResources()
+            maxProgress = a.getInteger(R.styleable.CustomSeekbar_max, 100);
+            minWidth = a.getDimensionPixelSize(R.styleable.CustomSeekbar_minSize, context.getResources()
                     .getDimensionPixelSize(defaultSizeRes));
             // Reads the same minSize attribute as the width. Without it, the height falls back to
             // 10dp.
-            minHeight = a.getDimensionPixelSize(StyleableIds.CustomSeekbar_minSize, (int) TypedValue
+            minHeight = a.getDimensionPixelSize(R.styleable.CustomSeekbar_minSize, (int) TypedValue
                     .applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, context
                             .getResources().getDisplayMetrics()));
             // A tint of 0 means no tint, so fully transparent black can't be used as a tint.
-            tintColor = a.getColor(StyleableIds.CustomSeekbar_color, 0);
-            labelText = a.getString(StyleableIds.CustomSeekbar_label);
-            labelSeparator = a.getString(StyleableIds.CustomSeekbar_separator);
+            tintColor = a.getColor(R.styleable.CustomSeekbar_color, 0);
+            labelText = a.getString(R.styleable.CustomSeekbar_label);
+            labelSeparator = a.getString(R.styleable.CustomSeekbar_separator);
             if (labelSeparator == null)
                 labelSeparator = " : ";
         } catch (Exception e) {

@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.Checkable;
 
-import unnamed.AppResources.StyleableIds;
+import unnamed.R;
 
 /**
  * Checked state is stored as the view's selected state, so state_selected drawables show it.
@@ -34,8 +34,8 @@ public class MyToggleImageButton extends MyImageButton implements Checkable {
 
     private void setChecked(AttributeSet attrs) {
         TypedArray a = getContext().obtainStyledAttributes(attrs,
-                StyleableIds.MyToggleImageButton);
-        setChecked(a.getBoolean(StyleableIds.MyToggleImageButton_checked, false));
+                R.styleable.MyToggleImageButton);
+        setChecked(a.getBoolean(R.styleable.MyToggleImageButton_checked, false));
         a.recycle();
     }
 

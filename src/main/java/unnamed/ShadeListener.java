@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ShadeListener {
+    void onShadeSelected(ShadeGroup source, ColorShade shade);
+}
