@@ -40,10 +40,15 @@ public class BackgroundColorsDialog extends ColorPickerDialog {
         }
     }
 
+    /**
+     * The selectors start on the background's colour or, for a gradient, on its last colour, the
+     * stop that opens selected. This runs before the selectors have their listener, so it sets
+     * them quietly.
+     */
     @Override
     public void configureGradient() {
-        // Runs before the selectors have their listener, so this sets them all quietly
-        setColorForAll(background.backgroundColor);
+        setColorForAll(hasInitialColors() ? background.gradientColors[background.gradientColors.length - 1]
+                : background.backgroundColor);
     }
 
     @Override

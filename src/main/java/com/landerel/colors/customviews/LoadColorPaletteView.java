@@ -107,7 +107,7 @@ public class LoadColorPaletteView extends LinearLayout {
             Picasso.get()
                     .load(selectedImageUri)
                     .resize(40, 60)
-                    .into(new Target() {
+                    .into(pictureTarget = new Target() {
                         @Override
                         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                             if (bitmap != null) {
@@ -152,6 +152,8 @@ public class LoadColorPaletteView extends LinearLayout {
 
     private Context context;
     public AlertDialog dialog;
+    // Picasso holds its targets weakly, so this keeps the one waiting for the picture
+    private Target pictureTarget;
     private Context getHostContext(){return context;}
 
     /**
