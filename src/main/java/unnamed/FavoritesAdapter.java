@@ -25,11 +25,13 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapter.Favo
      * The rows, which callers may add to or remove from and then notify.
      */
     public final List<ColorShade> colors;
+    private final LayoutInflater inflater;
     private final Listener listener;
     // Kept as the shade, not its position, so that rows added or removed above leave it marked
     private ColorShade selected;
 
     public FavoritesAdapter(Context context, Listener listener, List<ColorShade> colors) {
+        this.inflater = LayoutInflater.from(context);
         this.listener = listener;
         this.colors = colors;
     }
@@ -51,7 +53,7 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapter.Favo
 
     @Override
     public FavoriteHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new FavoriteHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_favorite, parent, false));
+        return new FavoriteHolder(inflater.inflate(R.layout.item_favorite, parent, false));
     }
 
     @Override

@@ -30,6 +30,9 @@ public class HexAndNameTest extends PickerTestBase {
     public void hexDialogPreviewsStripsAppliesAndCopiesAndPastes() {
         open();
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        // An image button tells what it does on a long press
+        picker.hexInputButton.performLongClick();
+        assertEquals(activity.getString(R.string.hex_input), toast());
         picker.hexInputButton.performClick();
         AlertDialog hexDialog = latestDialog();
         EditText text = hexDialog.findViewById(R.id.hexText);

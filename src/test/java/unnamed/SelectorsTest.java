@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -94,7 +95,10 @@ public class SelectorsTest extends PickerTestBase {
         picker.radialToggle.performClick();
         idle();
         GridView grid = find((View) picker.selectors[ColorPickerDialog.MODE_RADIAL], R.id.grid_view);
-        grid.performItemClick(grid.getChildAt(22), 22, 22);
+        View blue = grid.getChildAt(22);
+        Bitmap cell = draw(blue);
+        assertEquals(0xFF0000FF, cell.getPixel(cell.getWidth() / 2, cell.getHeight() / 2));
+        grid.performItemClick(blue, 22, 22);
         assertEquals("#0000FF", hex());
         assertEquals(22, grid.getCheckedItemPosition());
     }

@@ -120,7 +120,7 @@ public class BoxColorSelectorView extends LinearLayout implements ColorSelector{
                 convertView = LayoutInflater.from(context).inflate(R.layout.list_item_color_view,parent,false);
             }
             ImageView imageView = convertView.findViewById(R.id.color_image);
-            Drawable drawable = context.getResources().getDrawable(R.drawable.swatch_box);
+            Drawable drawable = context.getResources().getDrawable(R.drawable.swatch_box).mutate();
             // MULTIPLY tints the swatch drawable with the color read straight from colors, not
             // from getItem.
             drawable.setColorFilter(colors[position], PorterDuff.Mode.MULTIPLY);

@@ -134,7 +134,7 @@ public class MulticolorRearrangementView extends LinearLayout {
 
         @Override
         public void onBindViewHolder(final ColorViewHolder holder, final int position) {
-            Drawable scratchDrawable = context.getResources().getDrawable(R.drawable.colorSwatch);
+            Drawable scratchDrawable = context.getResources().getDrawable(R.drawable.colorSwatch).mutate();
             // The swatch drawable is tinted by multiplying it with the item's color.
             scratchDrawable.setColorFilter(colors.get(position), PorterDuff.Mode.MULTIPLY);
             holder.colorImage.setImageDrawable(scratchDrawable);

@@ -338,7 +338,7 @@ public class ShadesGroupColorSelectorView extends FrameLayout implements ColorSe
 
         @Override
         public void onBindViewHolder(@NeverNull SwatchAdapter.SwatchViewHolder holder, final int position) {
-            Drawable img =  context.getResources().getDrawable(R.drawable.swatch_shape);
+            Drawable img =  context.getResources().getDrawable(R.drawable.swatch_shape).mutate();
             img.setColorFilter(Color.parseColor("#5533B5E5"), PorterDuff.Mode.MULTIPLY);
             // highlight the tab of the page currently shown
             if(currentPage == position){
@@ -356,7 +356,7 @@ public class ShadesGroupColorSelectorView extends FrameLayout implements ColorSe
                     pager.setCurrentItem(position, true);
                 }
             });
-            Drawable imageDrawable = context.getResources().getDrawable(R.drawable.swatch_shape);
+            Drawable imageDrawable = context.getResources().getDrawable(R.drawable.swatch_shape).mutate();
             // Every tab image is the same swatch shape, multiplied by its group's colour.
             imageDrawable.setColorFilter(swatchGroups[position].groupColor, PorterDuff.Mode.MULTIPLY);
             holder.swatchImage.setImageDrawable(imageDrawable);
