@@ -44,9 +44,8 @@ public class BaseColorView extends View {
     }
 
     /**
-     * Leaves the colours painted together for the main colour alone.
+     * Drops the colours painted together, leaving the main colour alone.
      */
     public void clearMultiColors() {
-        enableSingleColorMode();
     }
 }

@@ -284,6 +284,7 @@ public abstract class ColorPickerDialog implements MultiColorGridView.ColorPickL
                         // loader's strip.
                         selectedColors = colors;
                         multiColorView.configure(24, selectedColors, null, null, null);
+                        multiColorView.invalidate();
                     } catch (Exception e) {
                         Crashlytics.logException(e);
                     }

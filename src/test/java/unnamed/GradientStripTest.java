@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,19 +34,23 @@ import org.robolectric.annotation.Config;
 public class GradientStripTest extends PickerTestBase {
     private static final int RED = 0xFFFF0000, GREEN = 0xFF00FF00, BLUE = 0xFF0000FF;
 
+    private void applyHex(String code) {
+        picker.hexInputButton.performClick();
+        AlertDialog hexDialog = latestDialog();
+        ((EditText) hexDialog.findViewById(R.id.hexText)).setText(code);
+        press(hexDialog, AlertDialog.BUTTON_POSITIVE);
+    }
+
     @Test
     public void stopsAreAddedSelectedAndDeletedAndTheToggleClearsThem() {
         open();
         assertEquals(View.GONE, picker.gradientContainer.getVisibility());
+        // Several colours: the strip starts with the selector's colour, selected, so it follows
         picker.gradientToggle.performClick();
         frame();
-        picker.hexInputButton.performClick();
-        AlertDialog hexDialog = latestDialog();
-        ((android.widget.EditText) hexDialog.findViewById(R.id.hexText)).setText("FF0000");
-        press(hexDialog, AlertDialog.BUTTON_POSITIVE);
+        applyHex("FF0000");
         picker.addGradientStepButton.performClick();
-        picker.activeSelector.setSelectedColor(BLUE);
-        picker.addGradientStepButton.performClick();
+        applyHex("0000FF");
         frame();
         assertEquals(Arrays.asList(RED, BLUE), picker.gradientSelector.getMultiColors());
         assertArrayEquals(new int[]{RED, BLUE}, picker.mainPreview.getMultiColors());
@@ -61,6 +66,9 @@ public class GradientStripTest extends PickerTestBase {
         picker.gradientToggle.performClick();
         assertEquals(View.GONE, picker.gradientContainer.getVisibility());
         assertTrue(picker.gradientSelector.getMultiColors().isEmpty());
+        // Back to several colours, the strip starts again from the selector's colour
+        picker.gradientToggle.performClick();
+        assertEquals(Arrays.asList(RED), picker.gradientSelector.getMultiColors());
     }
 
     @Test

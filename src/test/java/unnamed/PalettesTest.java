@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -179,8 +180,10 @@ public class PalettesTest extends PickerTestBase {
         strip.performClick();
         assertEquals(R.id.type_radio_palette, radios.getCheckedRadioButtonId());
         RecyclerView loader = latestDialog().findViewById(R.id.loadPaletteList);
+        shadowOf(strip).clearWasInvalidated();
         row(loader, 0).performClick();
         assertArrayEquals(PRESET, picker.selectedColors);
+        assertTrue(shadowOf(strip).wasInvalidated());
 
         row(swatches, 0).performClick();
         assertEquals(R.id.type_radio_favorites, radios.getCheckedRadioButtonId());

@@ -172,6 +172,12 @@ public class MultiColorView extends BaseColorView {
     }
 
     @Override
+    public void clearMultiColors() {
+        singleColorMode = true;
+        multiColors = null;
+    }
+
+    @Override
     public void setMainColor(int mainColor) {
         this.mainColor = mainColor;
     }
