@@ -34,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 
 /**
  * Saving and loading palettes, and the palette tab.
@@ -109,56 +108,50 @@ public class PalettesTest extends PickerTestBase {
         assertEquals(1, openLoader(picker.loadButton).getAdapter().getItemCount());
     }
 
-    @Test
-    public void pickedImageGivesItsColoursMostFrequentFirst() throws Exception {
+    // Opens the loader and taps its image button; returns the intent started for a result
+    private Intent startPick() {
         Robolectric.setupContentProvider(PicassoProvider.class);
         open(RED, GREEN);
-        RecyclerView loader = openLoader(picker.loadButton);
+        openLoader(picker.loadButton);
         latestDialog().findViewById(R.id.pickImageButton).performClick();
-        ShadowActivity shadow = shadowOf((Activity) activity);
-        Intent pick = shadow.getNextStartedActivityForResult().intent;
+        return shadowOf((Activity) activity).getNextStartedActivityForResult().intent;
+    }
 
+    // Picasso answers on the main looper some 200 ms after loading on another thread
+    private List<Integer> stopsAfterResult(Intent pick, Intent data, Bitmap image, File file) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            image.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf((Activity) activity).receiveResult(pick, Activity.RESULT_OK, data);
+        for (int i = 0; i < 1000 && picker.gradientSelector.getMultiColors().get(0) == RED; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        return picker.gradientSelector.getMultiColors();
+    }
+
+    @Test
+    public void pickedImageGivesItsColoursMostFrequentFirst() throws Exception {
+        Intent pick = startPick();
         Bitmap image = Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888);
         image.eraseColor(0xFF204080);
         int[] black = new int[40 * 20];
         Arrays.fill(black, Color.BLACK);
         image.setPixels(black, 0, 40, 0, 0, 40, 20);
         File file = new File(activity.getCacheDir(), "picked.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            image.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        for (int i = 0; i < 500 && picker.gradientSelector.getMultiColors().get(0) == RED; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        List<Integer> stops = picker.gradientSelector.getMultiColors();
-        assertEquals(Arrays.asList(0xFF204080, 0xFF000000), stops);
+        assertEquals(Arrays.asList(0xFF204080, 0xFF000000),
+                stopsAfterResult(pick, new Intent().setData(Uri.fromFile(file)), image, file));
     }
 
     @Test
     public void aPhotoIsReadFromTheFileTheCameraWasGiven() throws Exception {
-        Robolectric.setupContentProvider(PicassoProvider.class);
-        open(RED, GREEN);
-        openLoader(picker.loadButton);
-        latestDialog().findViewById(R.id.pickImageButton).performClick();
-        ShadowActivity shadow = shadowOf((Activity) activity);
-
-        // The camera app writes the file it was given and returns no data
-        Intent pick = shadow.getNextStartedActivityForResult().intent;
+        Intent pick = startPick();
         File photo = new File(pick.getStringExtra("cameraFileName"));
         assertEquals(FileUtils.getCameraFolder(activity, pick.getStringExtra("cameraFolder")), photo.getParentFile());
+        // The camera app writes the file it was given and returns no data
         Bitmap image = Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888);
         image.eraseColor(0xFF604020);
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            image.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadow.receiveResult(pick, Activity.RESULT_OK, null);
-        for (int i = 0; i < 500 && picker.gradientSelector.getMultiColors().get(0) == RED; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        assertEquals(Arrays.asList(0xFF604020), picker.gradientSelector.getMultiColors());
+        assertEquals(Arrays.asList(0xFF604020), stopsAfterResult(pick, null, image, photo));
     }
 
     @Test

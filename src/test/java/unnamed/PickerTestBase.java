@@ -10,7 +10,6 @@ import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
@@ -120,12 +119,5 @@ abstract class PickerTestBase {
 
     static <T extends View> T find(View root, int id) {
         return root.findViewById(id);
-    }
-
-    /**
-     * The shown content of an AlertDialog built with setView.
-     */
-    static ViewGroup content(AlertDialog dialog) {
-        return dialog.getWindow().getDecorView().findViewById(android.R.id.custom);
     }
 }
