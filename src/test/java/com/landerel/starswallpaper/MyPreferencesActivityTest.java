@@ -28,6 +28,7 @@ import android.widget.CheckBox;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
@@ -54,6 +55,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.GalleryImage;
 import unnamed.ImageAlbum;
@@ -69,6 +71,8 @@ public class MyPreferencesActivityTest {
 
     @Before
     public void setUp() {
+        // FileProvider caches its roots for the JVM, and Robolectric gives each test new folders
+        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         Robolectric.setupContentProvider(PicassoProvider.class);
         settings = new PreferenceSettings(android.preference.PreferenceManager
                 .getDefaultSharedPreferences(RuntimeEnvironment.getApplication()));
@@ -96,6 +100,13 @@ public class MyPreferencesActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    /** Opens the collapsed touch and background sections. */
+    private void expandAll() {
+        activity.findViewById(R.id.menu_touch).performClick();
+        activity.findViewById(R.id.menu_dim).performClick();
+        idle();
     }
 
     private View row(int recyclerId, int position) {
@@ -145,6 +156,7 @@ public class MyPreferencesActivityTest {
         settings.setBackground(WallpaperUtils.getBackgrounds()[2]);
         settings.setOverlay(WallpaperUtils.getOverlays()[0]);
         open(launcher());
+        expandAll();
 
         assertEquals(Arrays.asList(1), activity.glowColorAdapter.selectedPositions);
         assertTrue(row(R.id.glowColorRecyclerView, 1).isActivated());
@@ -233,6 +245,7 @@ public class MyPreferencesActivityTest {
     @Test
     public void gestureListsEditTheirOwnModeAndFollowTheTouchBox() {
         open(launcher());
+        expandAll();
         CheckBox touch = activity.findViewById(R.id.check_touch_enabled);
         touch.performClick();
         idle();
@@ -272,6 +285,7 @@ public class MyPreferencesActivityTest {
         GalleryImage imported = new GalleryImage(Uri.fromFile(file), 2, 0, false, 60, 100);
         settings.setBackgrounds(new ArrayList<>(Arrays.asList(imported)));
         open(launcher());
+        expandAll();
 
         // A tap on bg0 (after the one user entry) selects and stores it, and shows its credit.
         row(R.id.backgroundAssetRecyclerView, 1).performClick();
@@ -351,6 +365,7 @@ public class MyPreferencesActivityTest {
     @Test
     public void overlaysAcceptOnlyImagesWithTransparency() throws Exception {
         open(launcher());
+        expandAll();
         nextStarted();
         row(R.id.overlayAssetRecyclerView, 1).performClick();
         assertEquals(WallpaperUtils.getOverlays()[0], settings.getOverlay());
@@ -408,7 +423,7 @@ public class MyPreferencesActivityTest {
                 change.getParcelableExtra("android.service.wallpaper.extra.LIVE_WALLPAPER_COMPONENT"));
 
         // Where no activity takes that intent, the generic chooser opens.
-        shadowOf(androidx.test.platform.app.InstrumentationRegistry.getInstrumentation()).checkActivities(true);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         Intent chooser = new Intent(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
         ResolveInfo info = new ResolveInfo();
         info.activityInfo = new android.content.pm.ActivityInfo();
@@ -489,5 +504,32 @@ public class MyPreferencesActivityTest {
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void colourBackgroundFromThePickerGoesFirstAndIsSelected() {
+        settings.setStarCount(0);
+        EngineHost wallpaper = new EngineHost(270, 480, false).show().runFrames(1);
+        open(launcher());
+        expandAll();
+        activity.findViewById(R.id.bgFromColors).performClick();
+        idle();
+        AlertDialog picker = latestAlert();
+        picker.findViewById(R.id.hexInput).performClick();
+        idle();
+        AlertDialog hex = latestAlert();
+        ((TextView) hex.findViewById(R.id.hexText)).setText("FF8800");
+        hex.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+
+        GalleryImage made = settings.getBackgrounds().get(0);
+        assertEquals(3, made.type);
+        assertEquals(0xFFFF8800, WallpaperUtils.parseWallpaperConfig(made.uri).backgroundColor);
+        assertEquals(made, settings.getBackground());
+        assertEquals(0, activity.backgroundAdapter.selectedPosition);
+        assertTrue(row(R.id.backgroundAssetRecyclerView, 0).isActivated());
+        wallpaper.runFrames(1);
+        assertEquals(0xFFFF8800, wallpaper.frame.getPixel(135, 240));
     }
 }
