@@ -71,7 +71,7 @@ public class EngineHost {
 
     /** Lets background loads (Picasso) land, running frames meanwhile, until done() holds. */
     public EngineHost runUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             runFrames(1);
         }

@@ -60,6 +60,7 @@ import org.robolectric.util.ReflectionHelpers;
 import unnamed.GalleryImage;
 import unnamed.ImageAlbum;
 import unnamed.PreferenceSettings;
+import unnamed.StarLayout;
 import unnamed.WallpaperSettings;
 import unnamed.WallpaperUtils;
 
@@ -95,7 +96,7 @@ public class MyPreferencesActivityTest {
 
     /** Lets Picasso's loads land on the main thread until done() holds. */
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
@@ -199,16 +200,32 @@ public class MyPreferencesActivityTest {
 
     @Test
     public void starTypesStoreTheTickedSet() {
+        // One star of 20 dp at (100, 100), of type 2, the eight-pointed star.
+        settings.setStarTypes(strings(2));
+        settings.setStarCount(1);
+        settings.setStarSize(20);
+        settings.setStarJitter(0);
+        StarLayout layout = new StarLayout(new ArrayList<>(Arrays.asList(new int[]{100, 100})));
+        layout.setPortrait(true);
+        settings.setStarLayout(layout);
         EngineHost wallpaper = new EngineHost(270, 480, false).show().runFrames(1);
+        assertTrue(isWhite(wallpaper.frame.getPixel(104, 104)));
         open(launcher());
         row(R.id.starTypesRecyclerView, 0).performClick();
         row(R.id.starTypesRecyclerView, 2).performClick();
-        assertEquals(Arrays.asList(1), settings.getStarTypes());
+        assertEquals(Arrays.asList(0), settings.getStarTypes());
+        // Now a four-pointed sparkle, which leaves the diagonal point out.
+        wallpaper.runFrames(1);
+        assertTrue(isWhite(wallpaper.frame.getPixel(100, 100)));
+        assertFalse(isWhite(wallpaper.frame.getPixel(104, 104)));
 
         open(launcher());
-        assertEquals(Arrays.asList(1), activity.starTypeAdapter.selectedPositions);
-        assertTrue(wallpaper.engine.starLayout != null);
-        assertFalse(row(R.id.starTypesRecyclerView, 0).isActivated());
+        assertEquals(Arrays.asList(0), activity.starTypeAdapter.selectedPositions);
+        assertFalse(row(R.id.starTypesRecyclerView, 2).isActivated());
+    }
+
+    private static boolean isWhite(int pixel) {
+        return Color.red(pixel) > 230 && Color.green(pixel) > 230 && Color.blue(pixel) > 230;
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.landerel.starswallpaper;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -23,8 +24,8 @@ public class WallpaperStart {
         EngineHost host = new EngineHost(1080, 1920, false).show();
         File dir = new File("target/wallpaper-frames");
         dir.mkdirs();
-        // Gives the background's load time to land.
-        host.runUntil(() -> false);
+        // Gives the background's load time to land: until then the background is black.
+        host.runUntil(() -> host.frame != null && host.frame.getPixel(0, 0) != Color.BLACK);
         for (int i = 0; i < 5; i++) {
             host.runFrames(1);
             File file = new File(dir, "frame" + i + ".png");
