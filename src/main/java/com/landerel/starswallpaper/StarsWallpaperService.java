@@ -202,7 +202,7 @@ public class StarsWallpaperService extends WallpaperService {
                     }
                     boolean recycle = false;
                     if (bgBitmap != null) {
-                        recycle = bgBitmap.getWidth() != surfaceWidth && bgBitmap.getHeight() != surfaceHeight;
+                        recycle = bgBitmap.getWidth() != surfaceWidth || bgBitmap.getHeight() != surfaceHeight;
                         if (recycle) {
                             bgBitmap = Bitmap.createBitmap(surfaceWidth, surfaceHeight, Bitmap.Config.ARGB_8888);
                             bgRenderer.setBitmap(bgBitmap);
@@ -220,7 +220,7 @@ public class StarsWallpaperService extends WallpaperService {
 
                     recycle = false;
                     if (overlayBitmap != null) {
-                        recycle = overlayBitmap.getWidth() != c.getWidth() && overlayBitmap.getHeight() != c.getHeight();
+                        recycle = overlayBitmap.getWidth() != c.getWidth() || overlayBitmap.getHeight() != c.getHeight();
 
                         if (recycle) {
                             overlayBitmap = Bitmap.createBitmap(c.getWidth(), c.getHeight(), Bitmap.Config.ARGB_8888);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Point;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -32,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import unnamed.GalleryImage;
 import unnamed.PreferenceSettings;
+import unnamed.ScreenUtils;
 import unnamed.StarLayout;
 import unnamed.WallpaperConfig;
 import unnamed.WallpaperSettings;
@@ -246,6 +248,18 @@ public class StarsWallpaperServiceTest {
         EngineHost turned = new EngineHost(1920, 1080, false).show().runFrames(1);
         assertTrue(isWhite(turned.frame.getPixel(300, 980)));
         assertFalse(isWhite(turned.frame.getPixel(100, 300)));
+    }
+
+    @Test
+    public void backgroundAndOverlayCoverASurfaceLargerThanTheScreenOnOneSide() throws Exception {
+        settings.setStarCount(0);
+        Point screen = ScreenUtils.getScreenSize(RuntimeEnvironment.getApplication());
+        EngineHost host = new EngineHost(screen.x, screen.y + 80, false).show().runFrames(1);
+        assertEquals(GREEN, host.frame.getPixel(screen.x / 2, screen.y + 75));
+
+        settings.setOverlay(WallpaperUtils.getOverlays()[4]);
+        host.runUntil(() -> host.frame.getPixel(screen.x / 2, screen.y + 75) == 0xFF2E2E3A);
+        assertEquals(0xFF2E2E3A, host.frame.getPixel(screen.x / 2, screen.y + 75));
     }
 
     @Test
