@@ -1317,8 +1317,9 @@ public class MyPreferencesActivity extends BaseActivity {
                 findViewById(R.id.button_setwallpaper).performClick();
             }
         }
-        // Clears the data uri so a later resume does not reload it through getData().
+        // Clears the data uri and the stream extra so a later resume does not reload the image.
         current.setData(null);
+        current.removeExtra(Intent.EXTRA_STREAM);
 
     }
 

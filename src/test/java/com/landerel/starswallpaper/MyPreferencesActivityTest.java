@@ -430,6 +430,24 @@ public class MyPreferencesActivityTest {
     }
 
     @Test
+    public void aSharedImageIsImportedOnceWhateverTheLaterResumes() throws Exception {
+        Intent share = new Intent(Intent.ACTION_SEND).setType("image/*").putExtra(Intent.EXTRA_STREAM,
+                Uri.fromFile(image(RuntimeEnvironment.getApplication().getCacheDir(), "opaque.png", Color.BLUE)));
+        open(share);
+        waitFor(() -> !settings.getBackgrounds().isEmpty());
+        nextStarted();
+        for (int i = 0; i < 2; i++) {
+            controller.pause().resume();
+            for (int j = 0; j < 50; j++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            }
+        }
+        assertEquals(1, settings.getBackgrounds().size());
+        assertNull(nextStarted());
+    }
+
+    @Test
     public void setWallpaperNamesThisServiceAndFallsBackToTheChooser() {
         open(launcher());
         nextStarted();
