@@ -74,7 +74,8 @@ public class GalleryItemDialog {
                 resolution_view.setVisibility(View.GONE);
             }
 
-            // Captured before any toggle runs. Cancel restores it, and OK compares against it.
+            // Captured before any toggle runs. Cancel and delete restore it, and OK compares
+            // against it.
             final int originalScaleType = image.scaleType;
             builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                 @Override
@@ -192,6 +193,8 @@ public class GalleryItemDialog {
                             public void onClick(View v) {
                                 try {
                                     List<GalleryImage> images = host.getImages();
+                                    // The stored entry keeps the scale type the dialog opened with.
+                                    image.scaleType = originalScaleType;
                                     images.remove(image);
 
                                     try {

@@ -348,6 +348,22 @@ public class MyPreferencesActivityTest {
     }
 
     @Test
+    public void deletingAfterTappingAnotherScaleTypeRemovesTheStoredEntry() throws Exception {
+        File file = image(RuntimeEnvironment.getApplication().getFilesDir(), "custom_bg_5.webp", Color.RED);
+        settings.setBackgrounds(new ArrayList<>(Arrays.asList(new GalleryImage(Uri.fromFile(file), 2, 0, false, 60, 100))));
+        open(launcher());
+        expandAll();
+        int count = activity.backgroundAdapter.getItemCount();
+        row(R.id.backgroundAssetRecyclerView, 0).performLongClick();
+        latestAlert().findViewById(R.id.scaletype_centerinside).performClick();
+        latestAlert().findViewById(R.id.button_delete).performClick();
+        latestAlert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(settings.getBackgrounds().isEmpty());
+        assertEquals(count - 1, activity.backgroundAdapter.getItemCount());
+    }
+
+    @Test
     public void importedBackgroundIsScaledSavedListedFirstAndCapped() throws Exception {
         File files = RuntimeEnvironment.getApplication().getFilesDir();
         List<GalleryImage> old = new ArrayList<>();
