@@ -214,7 +214,7 @@ public abstract class ColorPickerDialog implements MultiColorGridView.ColorPickL
                             showPaletteLoader(multiColorView);
                             multiColorView.setAlpha(1f);
                         } else {
-                            multiColorView.setAlpha(1f);
+                            multiColorView.setAlpha(0.5f);
                         }
                     }
                 }

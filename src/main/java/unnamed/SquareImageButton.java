@@ -18,9 +18,9 @@ public class SquareImageButton extends MyImageButton {
 
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // Passes the smaller of the two measure specs for both dimensions, so the button measures
-        // square. The comparison is on the packed spec values, mode bits included.
-        if (widthMeasureSpec < heightMeasureSpec) {
+        // Passes the spec with the smaller size for both dimensions, so the button measures
+        // square. The sizes are compared without the mode bits.
+        if (MeasureSpec.getSize(widthMeasureSpec) < MeasureSpec.getSize(heightMeasureSpec)) {
             super.onMeasure(widthMeasureSpec, widthMeasureSpec);
         } else {
             super.onMeasure(heightMeasureSpec, heightMeasureSpec);

@@ -9,6 +9,8 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.view.View.MeasureSpec;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -85,5 +87,16 @@ public class HexAndNameTest extends PickerTestBase {
         FavoritesColorSelectorView favorites = (FavoritesColorSelectorView) picker.selectors[ColorPickerDialog.MODE_RANDOM];
         assertEquals("Sea", ((TextView) row(favorites.recyclerView, 0).findViewById(R.id.favoriteName)).getText());
         assertEquals(new ColorShade("Sea", 0xFF2E8B57), favorites.adapter.colors.get(0));
+    }
+
+    @Test
+    public void randomButtonMeasuresSquareOnItsSmallerSide() {
+        open();
+        View random = picker.randomButton;
+        // An exact width with a larger at-most height: the smaller size wins whatever the modes
+        random.measure(MeasureSpec.makeMeasureSpec(30, MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(1000, MeasureSpec.AT_MOST));
+        assertEquals(30, random.getMeasuredWidth());
+        assertEquals(30, random.getMeasuredHeight());
     }
 }

@@ -152,6 +152,11 @@ public class PalettesTest extends PickerTestBase {
         Bitmap image = Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888);
         image.eraseColor(0xFF604020);
         assertEquals(Arrays.asList(0xFF604020), stopsAfterResult(pick, null, image, photo));
+        // Some camera apps return extras without a URI; the file is read all the same
+        pick = startPick();
+        image.eraseColor(0xFF206040);
+        assertEquals(Arrays.asList(0xFF206040), stopsAfterResult(pick,
+                new Intent().putExtra("orientation", 0), image, new File(pick.getStringExtra("cameraFileName"))));
     }
 
     @Test

@@ -251,7 +251,7 @@ public class GradientSelectorView extends View implements View.OnTouchListener{
                         invalidate();
                         return true;
                     }
-                    else if (index > 0) {
+                    else if (index > 0 && index <= multiColors.size()) {
                         try {
                             selectedIndex = index -1;
                             // The swatch color is pushed into the selector before notifying, so

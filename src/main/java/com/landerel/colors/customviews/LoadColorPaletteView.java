@@ -58,10 +58,13 @@ public class LoadColorPaletteView extends LinearLayout {
                                     }
                                     dialog.dismiss();
                                 }
+                                else {
+                                    Toast.makeText(context, context.getResources().getString(R.string.loadPictureError), Toast.LENGTH_SHORT).show();
+                                }
                             }
                             // Once a "data" bitmap was read, this returns even when extraction
-                            // gave null. The URI lookup below runs only when there is no such
-                            // extra or reading it threw.
+                            // gave null, after the error toast. The URI lookup below runs only
+                            // when there is no such extra or reading it threw.
                             return;
                         }
                         catch(Exception ex){
@@ -73,9 +76,9 @@ public class LoadColorPaletteView extends LinearLayout {
                 }
             }
             Uri selectedImageUri = null;
-            // Any intent carrying data or extras is treated as a gallery-style result. Its URI may
-            // still be null, and then the camera file fallback is not tried.
-            if (data != null && (data.getData() != null || data.getExtras() != null)) {
+            // An intent carrying a URI is a gallery-style result. Without one, even when the
+            // intent has extras, the camera file fallback is tried.
+            if (data != null && data.getData() != null) {
                 selectedImageUri = data.getData();
             }
             else {

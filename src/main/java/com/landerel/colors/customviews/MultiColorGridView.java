@@ -54,6 +54,7 @@ public class MultiColorGridView extends LinearLayout {
         catch (Exception ex){
             ex.printStackTrace();
         }
+        array.recycle();
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(resourceId, this, true);
         this.context = context;

@@ -165,10 +165,10 @@ public class MulticolorRearrangementView extends LinearLayout {
                             int[] xy = new int[2];
                             holder.rootView.getLocationOnScreen(xy);
                             Toast toast = Toast.makeText(getContext(), errorMessage, Toast.LENGTH_SHORT);
-                            // With bottom gravity the y offset counts up from the bottom. For
-                            // example, an item at screen y=800 gives an offset of 672. Exceptions
-                            // while showing the toast are ignored.
-                            toast.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, xy[1] - 128);
+                            // With top gravity the y offset counts down from the top. For
+                            // example, an item at screen y=800 gives an offset of 672, just above
+                            // it. Exceptions while showing the toast are ignored.
+                            toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, xy[1] - 128);
                             toast.show();
                         }
                         catch(Exception ex){

@@ -249,7 +249,7 @@ public class CustomSeekbar extends LinearLayout {
 
     public void setLabelText(String label) {
         labelText = label;
-        labelView.setText(labelText + labelSeparator);
+        labelView.setText(labelText == null ? "" : labelText + labelSeparator);
     }
 
     public void setMaxProgress(int maxProgress) {
