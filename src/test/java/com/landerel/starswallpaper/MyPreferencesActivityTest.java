@@ -125,6 +125,22 @@ public class MyPreferencesActivityTest {
         return set;
     }
 
+    /**
+     * Ten stars, the fewest the count slider offers, so opening the screen adds none at random:
+     * one at (100, 100) and nine in a column at the right, clear of (100, 100) and (135, 240).
+     */
+    private void storeTenStars() {
+        List<int[]> positions = new ArrayList<>();
+        positions.add(new int[]{100, 100});
+        for (int i = 0; i < 9; i++) {
+            positions.add(new int[]{250, 225 + 25 * i});
+        }
+        StarLayout layout = new StarLayout(positions);
+        layout.setPortrait(true);
+        settings.setStarLayout(layout);
+        settings.setStarCount(10);
+    }
+
     private Intent nextStarted() {
         return shadowOf(activity).getNextStartedActivity();
     }
@@ -200,14 +216,11 @@ public class MyPreferencesActivityTest {
 
     @Test
     public void starTypesStoreTheTickedSet() {
-        // One star of 20 dp at (100, 100), of type 2, the eight-pointed star.
+        // Stars of 20 dp of type 2, the eight-pointed star, one of them at (100, 100).
         settings.setStarTypes(strings(2));
-        settings.setStarCount(1);
+        storeTenStars();
         settings.setStarSize(20);
         settings.setStarJitter(0);
-        StarLayout layout = new StarLayout(new ArrayList<>(Arrays.asList(new int[]{100, 100})));
-        layout.setPortrait(true);
-        settings.setStarLayout(layout);
         EngineHost wallpaper = new EngineHost(270, 480, false).show().runFrames(1);
         assertTrue(isWhite(wallpaper.frame.getPixel(104, 104)));
         open(launcher());
@@ -559,7 +572,7 @@ public class MyPreferencesActivityTest {
 
     @Test
     public void colourBackgroundFromThePickerGoesFirstAndIsSelected() {
-        settings.setStarCount(0);
+        storeTenStars();
         EngineHost wallpaper = new EngineHost(270, 480, false).show().runFrames(1);
         open(launcher());
         expandAll();
