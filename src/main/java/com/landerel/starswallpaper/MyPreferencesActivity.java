@@ -725,9 +725,9 @@ public class MyPreferencesActivity extends BaseActivity {
                 }
             }
             Uri imageUri = null;
-            // Reads as data == null || (getData() == null && getExtras() == null). An empty result
-            // means the camera wrote to the file passed in the picker intent.
-            if (data == null || data.getData() == null && data.getExtras() == null) {
+            // A result without an image uri, even one with other extras, means the camera wrote
+            // to the file passed in the picker intent.
+            if (data == null || getUriFromIntent(data) == null) {
                 File file = null;
                 if (cameraFilePath != null) {
                     file = new File(cameraFilePath);
@@ -959,8 +959,11 @@ public class MyPreferencesActivity extends BaseActivity {
         // even when it is picked again.
         String fileUri = String.format(fileName, System.currentTimeMillis());
         File dataDir = getFilesDirFile(fileUri);
-        // The returned path is not used; the uri is built from the file itself.
-        saveBitmapToFile(dataDir, bitmap);
+        // A failed write stores nothing; otherwise the uri is built from the file itself.
+        if (saveBitmapToFile(dataDir, bitmap) == null) {
+            Toast.makeText(this, "Unable to load from picture", Toast.LENGTH_SHORT).show();
+            return;
+        }
         List<GalleryImage> newWatchList = new ArrayList<>();
         GalleryImage newSelected = new GalleryImage(Uri.fromFile(dataDir), 2, 0, false, bitmap.getWidth(), bitmap.getHeight());
         newWatchList.add(newSelected);
@@ -1152,9 +1155,9 @@ public class MyPreferencesActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Runs for every result with these two codes, including cancelled ones. A null intent is
-        // then treated as a camera capture by loadPictureFromIntent.
-        if (requestCode == REQUEST_PICK_BACKGROUND || requestCode == REQUEST_PICK_OVERLAY) {
+        // Runs for accepted results with these two codes. A null intent is then treated as a
+        // camera capture by loadPictureFromIntent.
+        if (resultCode == RESULT_OK && (requestCode == REQUEST_PICK_BACKGROUND || requestCode == REQUEST_PICK_OVERLAY)) {
             loadPictureFromIntent(data, requestCode);
         }
     }

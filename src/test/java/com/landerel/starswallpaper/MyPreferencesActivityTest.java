@@ -406,6 +406,14 @@ public class MyPreferencesActivityTest {
         assertFalse(new File(files, "custom_bg_1.webp").exists());
         assertEquals(0, activity.backgroundAdapter.selectedPosition);
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.resolution_view));
+        // A camera app may return extras without a uri: the photo is read from the file it was given
+        activity.findViewById(R.id.bgFromGallery).performClick();
+        request = nextStarted();
+        File photo = new File(activity.cameraFilePath);
+        image(photo.getParentFile(), photo.getName(), Color.GREEN);
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("orientation", 0));
+        waitFor(() -> !settings.getBackgrounds().get(0).equals(saved));
+        assertEquals(saved, settings.getBackgrounds().get(1));
     }
 
     @Test

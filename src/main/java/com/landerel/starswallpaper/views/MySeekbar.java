@@ -287,8 +287,8 @@ public class MySeekbar extends LinearLayout {
      */
     public void setLabelText(String labelText) {
         this.labelText = labelText;
-        // A null label displays as "null" followed by the separator.
-        this.labelView.setText(labelText + valueSeparator);
+        // A null label displays as empty text, without the separator.
+        this.labelView.setText(labelText == null ? "" : labelText + valueSeparator);
     }
 
     /**
