@@ -457,9 +457,9 @@ public class StarsWallpaperService extends WallpaperService {
                         if(dragging) {
                             moveStarTo((int) event.getX(), (int) event.getY());
                         }
-                        dragging = !dragging;
                         break;
                     case MotionEvent.ACTION_UP :
+                        dragging = false;
                         if(isPreview()) settings.onPreviewTouch();
                 }
             }
