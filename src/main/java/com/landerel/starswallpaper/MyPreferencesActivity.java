@@ -724,10 +724,10 @@ public class MyPreferencesActivity extends BaseActivity {
                     Toast.makeText(this, "Unable to load from picture", Toast.LENGTH_SHORT).show();
                 }
             }
-            Uri imageUri = null;
+            Uri imageUri = data == null ? null : getUriFromIntent(data);
             // A result without an image uri, even one with other extras, means the camera wrote
             // to the file passed in the picker intent.
-            if (data == null || getUriFromIntent(data) == null) {
+            if (imageUri == null) {
                 File file = null;
                 if (cameraFilePath != null) {
                     file = new File(cameraFilePath);
@@ -744,8 +744,6 @@ public class MyPreferencesActivity extends BaseActivity {
                     // getUriForFile throws.
                     imageUri = FileProvider.getUriForFile(this, "com.landerel.starswallpaper.provider", file);
                 }
-            } else {
-                imageUri = getUriFromIntent(data);
             }
             if (imageUri == null) {
                 Toast.makeText(this, "Unable to load picture", Toast.LENGTH_SHORT).show();
