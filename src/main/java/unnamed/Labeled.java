@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.annotation.Nullable;
 import androidx.annotation.RestrictTo;
 
 /**
@@ -12,6 +13,6 @@ public interface Labeled {
      *
      * @return Used label
      */
-    @Nullable2
+    @Nullable
     CharSequence getLabel();
 }

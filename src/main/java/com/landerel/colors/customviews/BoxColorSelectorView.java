@@ -14,10 +14,11 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import androidx.annotation.Nullable;
+
 import unnamed.R;
 import unnamed.ColorSelector;
 import unnamed.ColorStore;
-import unnamed.Nullable2;
 
 /**
  * Grid of fixed swatches. Slot 0 of colors is overwritten by setSelectedColor, so the first cell
@@ -30,7 +31,7 @@ public class BoxColorSelectorView extends LinearLayout implements ColorSelector{
     public ColorSelector.ColorChangeListener callback;
 
 
-    public BoxColorSelectorView(Context context, @Nullable2 AttributeSet attrs) {
+    public BoxColorSelectorView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
         LayoutInflater inflater =

@@ -7,10 +7,11 @@ import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
+import androidx.annotation.Nullable;
+
 import unnamed.R;
 import unnamed.BaseColorView;
 import unnamed.ColorShade;
-import unnamed.Nullable2;
 
 /**
  * Paints namedColorEntities as a columns × rows grid of filled rectangles, reusing entries
@@ -22,7 +23,7 @@ public class ColorGroupView extends BaseColorView {
     public int rows;
     public int columns;
 
-    public ColorGroupView(Context context, @Nullable2 AttributeSet attrs) {
+    public ColorGroupView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(
                 attrs, R.styleable.ColorGroupView, 0, 0);

@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -14,7 +15,6 @@ import unnamed.R;
 import unnamed.ColorPalette;
 import unnamed.ColorSelector;
 import unnamed.ColorStore;
-import unnamed.Nullable2;
 import unnamed.PaletteAdapter;
 
 /**
@@ -31,7 +31,7 @@ public class ColorPaletteColorSelectorView extends FrameLayout implements ColorS
     public int selectedColor;
 
 
-    public ColorPaletteColorSelectorView(Context context, @Nullable2 AttributeSet attrs) {
+    public ColorPaletteColorSelectorView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
         LayoutInflater inflater =

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,7 +18,6 @@ import unnamed.ColorSelector;
 import unnamed.ColorShade;
 import unnamed.ColorStore;
 import unnamed.FavoritesAdapter;
-import unnamed.Nullable2;
 
 public class FavoritesColorSelectorView extends FrameLayout implements ColorSelector, FavoritesAdapter.Listener {
     public RecyclerView recyclerView;
@@ -31,7 +31,7 @@ public class FavoritesColorSelectorView extends FrameLayout implements ColorSele
     public int selectedColor;
 
 
-    public FavoritesColorSelectorView(Context context, @Nullable2 AttributeSet attrs) {
+    public FavoritesColorSelectorView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
         LayoutInflater inflater =

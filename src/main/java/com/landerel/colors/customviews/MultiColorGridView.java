@@ -12,8 +12,9 @@ import android.widget.ArrayAdapter;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 
+import androidx.annotation.Nullable;
+
 import unnamed.R;
-import unnamed.Nullable2;
 
 /**
  * Grid dialog content with one swatch per color, each drawn with the shared stripe arrays. Tapping
@@ -40,7 +41,7 @@ public class MultiColorGridView extends LinearLayout {
     public GridView gridView;
     public int selectedIndex;
 
-    public MultiColorGridView(Context context, @Nullable2 AttributeSet attrs) {
+    public MultiColorGridView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
 
         int[] styleable = R.styleable.MultiColorGridView;

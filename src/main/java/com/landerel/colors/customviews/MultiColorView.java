@@ -10,6 +10,8 @@ import android.graphics.Shader;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
+import androidx.annotation.Nullable;
+
 import com.crashlytics.android.Crashlytics;
 
 import java.util.List;
@@ -17,7 +19,6 @@ import java.util.List;
 import unnamed.R;
 import unnamed.BaseColorView;
 import unnamed.ColorUtils;
-import unnamed.Nullable2;
 
 /**
  * Swatch drawn in one of three modes, checked in this order: scratch pattern, single color,
@@ -38,7 +39,7 @@ public class MultiColorView extends BaseColorView {
 
     public BitmapShader patternShader;
 
-    public MultiColorView(Context context, @Nullable2 AttributeSet attrs) {
+    public MultiColorView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.MultiColorView, 0, 0);
         try {

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import androidx.annotation.Nullable;
 import androidx.core.view.MotionEventCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.ItemTouchHelper;
@@ -28,7 +29,6 @@ import unnamed.DragCallback;
 import unnamed.DragStartListener;
 import unnamed.DragStateHandler;
 import unnamed.ItemMoveListener;
-import unnamed.Nullable2;
 
 /**
  * Dialog content for reordering, reversing and removing the colors of a multi-color set. getColors
@@ -41,7 +41,7 @@ public class MulticolorRearrangementView extends LinearLayout {
     public RecyclerView recyclerView;
     public View reverseButton;
 
-    public MulticolorRearrangementView(final Context context, @Nullable2 AttributeSet attrs) {
+    public MulticolorRearrangementView(final Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.multicolorRearrangement, this, true);

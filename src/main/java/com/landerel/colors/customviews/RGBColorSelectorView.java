@@ -13,13 +13,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.annotation.Nullable;
+
 import com.landerel.commons.customviews.CustomSeekbar;
 
 import unnamed.R;
 import unnamed.ColorSelector;
 import unnamed.ColorStore;
 import unnamed.NumericRangeInputFilter;
-import unnamed.Nullable2;
 
 /**
  * Edits one colour as three channels held by the seek bars. The colour is always rebuilt with
@@ -59,7 +60,7 @@ public  InputFilter[] filters;
 
         }
     }
-  public RGBColorSelectorView(final Context context, @Nullable2 AttributeSet attrs) {
+  public RGBColorSelectorView(final Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         final LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.view_rgb_color_selector, this,true);

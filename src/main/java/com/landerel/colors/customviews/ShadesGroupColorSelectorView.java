@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -20,8 +22,6 @@ import unnamed.ColorPagerAdapter;
 import unnamed.ColorSelector;
 import unnamed.ColorShade;
 import unnamed.ColorStore;
-import unnamed.NeverNull;
-import unnamed.Nullable2;
 import unnamed.ShadeGroup;
 import unnamed.ShadeListener;
 
@@ -248,7 +248,7 @@ public class ShadesGroupColorSelectorView extends FrameLayout implements ColorSe
     }
 
 
-    public ShadesGroupColorSelectorView(Context context, @Nullable2 AttributeSet attrs) {
+    public ShadesGroupColorSelectorView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
         final LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -337,7 +337,7 @@ public class ShadesGroupColorSelectorView extends FrameLayout implements ColorSe
 
 
         @Override
-        public void onBindViewHolder(@NeverNull SwatchAdapter.SwatchViewHolder holder, final int position) {
+        public void onBindViewHolder(@NonNull SwatchAdapter.SwatchViewHolder holder, final int position) {
             Drawable img =  context.getResources().getDrawable(R.drawable.swatch_shape).mutate();
             img.setColorFilter(Color.parseColor("#5533B5E5"), PorterDuff.Mode.MULTIPLY);
             // highlight the tab of the page currently shown
@@ -362,9 +362,9 @@ public class ShadesGroupColorSelectorView extends FrameLayout implements ColorSe
             holder.swatchImage.setImageDrawable(imageDrawable);
         }
 
-        @NeverNull
+        @NonNull
         @Override
-        public SwatchViewHolder onCreateViewHolder(@NeverNull ViewGroup parent, int viewType) {
+        public SwatchViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_shade_group_tab, parent, false );
             return new SwatchViewHolder(view);
         }

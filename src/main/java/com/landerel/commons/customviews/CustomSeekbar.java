@@ -18,8 +18,9 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.annotation.Nullable;
+
 import unnamed.R;
-import unnamed.Nullable2;
 
 /**
  * Row with a label, a seek bar and a value button. A ValueMapper converts between the stored value
@@ -39,7 +40,7 @@ public class CustomSeekbar extends LinearLayout {
         this(context, null, 0);
     }
 
-    public CustomSeekbar(Context context, @Nullable2 AttributeSet attrs) {
+    public CustomSeekbar(Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
@@ -133,7 +134,7 @@ public class CustomSeekbar extends LinearLayout {
         editWithOptions(title, null, InputType.TYPE_CLASS_NUMBER, true);
     }
 
-    public CustomSeekbar(Context context, @Nullable2 AttributeSet attrs,
+    public CustomSeekbar(Context context, @Nullable AttributeSet attrs,
                          int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         // Defaults must be set before attributes are read, because they are the fallbacks below.

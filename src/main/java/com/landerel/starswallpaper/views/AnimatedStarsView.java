@@ -5,13 +5,14 @@ import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.View;
 
+import androidx.annotation.Nullable;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.AssetUris;
-import unnamed.Nullable2;
 import unnamed.Star;
 import unnamed.StarRenderer;
 
@@ -36,7 +37,7 @@ public class AnimatedStarsView extends View {
 
     public AnimatedStarsView(
             Context context,
-            @Nullable2 AttributeSet set) {
+            @Nullable AttributeSet set) {
         super(context, set);
 
         initialize();
@@ -44,7 +45,7 @@ public class AnimatedStarsView extends View {
 
     public AnimatedStarsView(
             Context context,
-            @Nullable2 AttributeSet set,
+            @Nullable AttributeSet set,
             int defStyle) {
         super(context, set, defStyle);
 

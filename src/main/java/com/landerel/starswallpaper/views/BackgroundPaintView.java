@@ -5,8 +5,9 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 
+import androidx.annotation.Nullable;
+
 import unnamed.ColorUtils;
-import unnamed.Nullable2;
 import unnamed.SharedMatrices;
 import unnamed.WallpaperConfig;
 
@@ -27,7 +28,7 @@ public class BackgroundPaintView extends ScreenAspectRatioImageView {
      * @param context Context
      * @param attrs   Attrs
      */
-    public BackgroundPaintView(Context context, @Nullable2 AttributeSet attrs) {
+    public BackgroundPaintView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
     }
 

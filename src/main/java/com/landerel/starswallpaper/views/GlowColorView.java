@@ -9,7 +9,8 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import unnamed.Nullable2;
+import androidx.annotation.Nullable;
+
 
 /**
  * A view that displays a color glow
@@ -39,7 +40,7 @@ public class GlowColorView extends View {
      * @param context Context
      * @param atts    Attributes
      */
-    public GlowColorView(Context context, @Nullable2 AttributeSet atts) {
+    public GlowColorView(Context context, @Nullable AttributeSet atts) {
         super(context, atts);
 
         shaderPaint = new Paint();
@@ -52,7 +53,7 @@ public class GlowColorView extends View {
      * @param atts      Attributes
      * @param defStyle  Style
      */
-    public GlowColorView(Context context, @Nullable2 AttributeSet atts, int defStyle) {
+    public GlowColorView(Context context, @Nullable AttributeSet atts, int defStyle) {
         super(context, atts, defStyle);
 
         shaderPaint = new Paint();

@@ -11,10 +11,11 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.annotation.Nullable;
+
 import com.landerel.starswallpaper.R;
 
 import unnamed.AssetUris;
-import unnamed.Nullable2;
 
 /**
  * Custom seekbar with a label, progress value text and specified properties.
@@ -95,7 +96,7 @@ public class MySeekbar extends LinearLayout {
      * @param context Context
      * @param attrs   Attrs
      */
-    public MySeekbar(Context context, @Nullable2 AttributeSet attrs) {
+    public MySeekbar(Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
@@ -107,7 +108,7 @@ public class MySeekbar extends LinearLayout {
      * @param defStyle Style
      */
 
-    public MySeekbar(Context context, @Nullable2 AttributeSet attrs, int defStyle) {
+    public MySeekbar(Context context, @Nullable AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
         this.context = context;

@@ -5,7 +5,8 @@ import android.graphics.Point;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import unnamed.Nullable2;
+import androidx.annotation.Nullable;
+
 import unnamed.ScreenUtils;
 
 /**
@@ -18,7 +19,7 @@ public class ScreenAspectRatioImageView extends ImageView {
     public float aspectRatio;
 
     // Constructor for linkage
-    public ScreenAspectRatioImageView(Context context, @Nullable2 AttributeSet attrs) {
+    public ScreenAspectRatioImageView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
 
         Point size = ScreenUtils.getScreenSize(context);

@@ -8,7 +8,8 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import unnamed.Nullable2;
+import androidx.annotation.Nullable;
+
 import unnamed.StarPaths;
 
 /**
@@ -37,7 +38,7 @@ public class StarTypeView extends View {
      * @param context Context
      * @param atts    Attributes
      */
-    public StarTypeView(Context context, @Nullable2 AttributeSet atts) {
+    public StarTypeView(Context context, @Nullable AttributeSet atts) {
         super(context, atts);
 
         fillPaint = new Paint();
@@ -51,7 +52,7 @@ public class StarTypeView extends View {
      * @param atts      Attributes
      * @param defStyle  Style
      */
-    public StarTypeView(Context context, @Nullable2 AttributeSet atts, int defStyle) {
+    public StarTypeView(Context context, @Nullable AttributeSet atts, int defStyle) {
         super(context, atts, defStyle);
 
         fillPaint = new Paint();
