@@ -34,23 +34,23 @@ public class GalleryItemDialog {
             View v = LayoutInflater.from(cx).inflate(R.layout.gallery_image_item_expanded, /* root*/ null);
             builder.setView(v);
 
-            final BackgroundPaintView image_view = (BackgroundPaintView) v.findViewById(R.id.image_view);
+            final BackgroundPaintView image_view = v.findViewById(R.id.image_view);
             if(host != null) {
                 host.onImageBound(image_view);
             }
             image_view.disableBackgroundPaint();
             album.apply(image_view);
 
-            ImageView actual_image_view =  (ImageView) v.findViewById(R.id.actual_image_view);
+            ImageView actual_image_view = v.findViewById(R.id.actual_image_view);
             // Only types 0 and 2 get a Picasso-loaded preview; every other type hides this view.
             if (image.type == 2 || image.type == 0) {
                 Picasso.get().load(image.uri).into(actual_image_view);
             } else {
                 actual_image_view.setVisibility(View.GONE);
             }
-            TextView resolution_view = (TextView) v.findViewById(R.id.resolution_view);
+            TextView resolution_view = v.findViewById(R.id.resolution_view);
             final View button_delete = v.findViewById(R.id.button_delete);
-            TextView detailed_text_view = (TextView) v.findViewById(R.id.detailed_text_view);
+            TextView detailed_text_view = v.findViewById(R.id.detailed_text_view);
             // Needed so that links inside the Spanned text respond to taps.
             detailed_text_view.setMovementMethod(LinkMovementMethod.getInstance());
             Spanned detailedText = image.getDetailedText();
@@ -82,10 +82,10 @@ public class GalleryItemDialog {
                 public void onClick(DialogInterface dialog, int which) {
                     // True only if the final value differs, so switching away and back again
                     // counts as unchanged.
-                    boolean non_mandatory_child_views_invalidated = originalScaleType != image.scaleType;
+                    boolean scaleTypeChanged = originalScaleType != image.scaleType;
 
                     if(host != null) {
-                        host.onImageChanged(album, non_mandatory_child_views_invalidated);
+                        host.onImageChanged(album, scaleTypeChanged);
                     }
                 }
             });
@@ -112,9 +112,9 @@ public class GalleryItemDialog {
             // Scale-type choices are offered only for type 2.
             if (image.type == 2) {
                 scaletype_group.setVisibility(View.VISIBLE);
-                final MyToggleImageButton centercrop_button = (MyToggleImageButton) v.findViewById(R.id.scaletype_centercrop);
-                final MyToggleImageButton centerinside_button = (MyToggleImageButton) v.findViewById(R.id.scaletype_centerinside);
-                final MyToggleImageButton stretch_button = (MyToggleImageButton) v.findViewById(R.id.scaletype_stretch);
+                final MyToggleImageButton centercrop_button = v.findViewById(R.id.scaletype_centercrop);
+                final MyToggleImageButton centerinside_button = v.findViewById(R.id.scaletype_centerinside);
+                final MyToggleImageButton stretch_button = v.findViewById(R.id.scaletype_stretch);
 
                 // Any other stored value leaves all three buttons unchecked.
                 switch(image.scaleType) {
@@ -271,7 +271,7 @@ public class GalleryItemDialog {
          * The flag is true when OK is pressed with a scale type different from the one the dialog
          * opened with.
          */
-        public void onImageChanged(Album a, boolean non_mandatory_child_views_invalidated);
+        public void onImageChanged(Album a, boolean scaleTypeChanged);
 
         /**
          * Called before background paint is disabled and the album is applied to the view.

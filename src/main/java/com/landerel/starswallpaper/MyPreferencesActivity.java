@@ -161,45 +161,9 @@ public class MyPreferencesActivity extends BaseActivity {
     public WallpaperConfig colorBackground;
     public ColorStore paletteManager;
 
-    /**
-     * Static entry points used by the inner listeners and by the load target; each one forwards to
-     * the matching instance method.
-     */
-    public static void updateDetailLabel(MyPreferencesActivity activity, TextView label, GalleryImage cur) {
-        activity.bindDetailText(label, cur);
-    }
-
-    public static void onBackgroundLongClick(MyPreferencesActivity activity, Album album) {
-        activity.showBackgroundDeleteDialog(album);
-    }
-
-    public static void applyColorBackground(MyPreferencesActivity activity, WallpaperConfig selected) {
-        activity.addColorBackgroundAsset(selected);
-    }
-
-    public static void onOverlayLongClick(MyPreferencesActivity activity, Album album) {
-        activity.showOverlayDeleteDialog(album);
-    }
-
-    public static void saveAndApplyBitmapStatic(MyPreferencesActivity activity, Bitmap bitmap, int requestCode) {
-        activity.saveAndApplyBitmap(bitmap, requestCode);
-    }
-
-    public static boolean checkTransparentPixelStatic(MyPreferencesActivity activity, Bitmap bitmap) {
-        return activity.hasTransparentPixel(bitmap);
-    }
-
-    public static List getBackgroundList(MyPreferencesActivity activity) {
-        return activity.buildBackgroundList();
-    }
-
-    public static List getOverlayList(MyPreferencesActivity activity) {
-        return activity.buildOverlayList();
-    }
-
     private void initBackgroundPicker() {
-        backgroundRecycler = (RecyclerView) findViewById(R.id.backgroundAssetRecyclerView);
-        backgroundDetailText = (TextView) findViewById(R.id.bgDetailedText);
+        backgroundRecycler = findViewById(R.id.backgroundAssetRecyclerView);
+        backgroundDetailText = findViewById(R.id.bgDetailedText);
         List<Album> bgs = buildBackgroundList();
 
         backgroundAdapter = new GallerySettings(this, bgs, R.layout.background_asset_item, false, new GallerySettings.Listener() {
@@ -207,12 +171,12 @@ public class MyPreferencesActivity extends BaseActivity {
             public void onSelect(Album item) {
                 ImageAlbum selected = (ImageAlbum) backgroundAdapter.getSelectedItem();
                 settings.setBackground(selected.getImage());
-                updateDetailLabel(MyPreferencesActivity.this, backgroundDetailText, selected.getImage());
+                bindDetailText(backgroundDetailText, selected.getImage());
             }
 
             @Override
             public void onLongPress(Album item) {
-                onBackgroundLongClick(MyPreferencesActivity.this, item);
+                showBackgroundDeleteDialog(item);
             }
         });
         GalleryImage cur = settings.getBackground();
@@ -277,7 +241,7 @@ public class MyPreferencesActivity extends BaseActivity {
                     public void onPaletteChanged() {
                         // Every palette change adds a new colour entry at the front of the
                         // background list, subject to the four-entry cap.
-                        applyColorBackground(MyPreferencesActivity.this, colorBackground);
+                        addColorBackgroundAsset(colorBackground);
                     }
                 });
 
@@ -287,7 +251,7 @@ public class MyPreferencesActivity extends BaseActivity {
     }
 
     private void initGlowColors() {
-        RecyclerView colorsRecycler = (RecyclerView) findViewById(R.id.glowColorRecyclerView);
+        RecyclerView colorsRecycler = findViewById(R.id.glowColorRecyclerView);
         List<Album> colors = new ArrayList<>();
         colors.add(new GlowColorAction(Color.RED));
         colors.add(new GlowColorAction(Color.GREEN));
@@ -301,8 +265,8 @@ public class MyPreferencesActivity extends BaseActivity {
                 Set<String> ids = new HashSet<>();
                 // The stored set holds each colour as its decimal int string.
                 for (Album g : allItems) {
-                    GlowColorAction call = (GlowColorAction) g;
-                    ids.add(String.valueOf(call.color));
+                    GlowColorAction glowColor = (GlowColorAction) g;
+                    ids.add(String.valueOf(glowColor.color));
                 }
                 settings.setGlowColors(ids);
             }
@@ -311,14 +275,14 @@ public class MyPreferencesActivity extends BaseActivity {
             public void onLongPress(Album item) {
             }
         });
-        int[] groups = settings.getGlowColors();
+        int[] storedColors = settings.getGlowColors();
         List<Integer> positions = new ArrayList<>();
         // Stored colours not among the five offered are skipped. Matching a fresh GlowColorAction
         // relies on its equals comparing by colour.
-        for (int id : groups) {
-            GlowColorAction call = new GlowColorAction(id);
-            if (colors.contains(call)) {
-                positions.add(colors.indexOf(call));
+        for (int color : storedColors) {
+            GlowColorAction glowColor = new GlowColorAction(color);
+            if (colors.contains(glowColor)) {
+                positions.add(colors.indexOf(glowColor));
             }
         }
         glowColorAdapter.selectedPositions = positions;
@@ -329,7 +293,7 @@ public class MyPreferencesActivity extends BaseActivity {
     }
 
     private void initStarSliders() {
-        MySeekbar numberOfStarsSeekbar = (MySeekbar) findViewById(R.id.numberOfStarsSeek);
+        MySeekbar numberOfStarsSeekbar = findViewById(R.id.numberOfStarsSeek);
         numberOfStarsSeekbar.storeValue(settings.getStarCount());
         numberOfStarsSeekbar.setCallback(new MySeekbar.ProgressCallback<Integer>() {
             @Override
@@ -385,7 +349,7 @@ public class MyPreferencesActivity extends BaseActivity {
                 return String.valueOf(value);
             }
         });
-        MySeekbar sizeOfStarsSeekbar = (MySeekbar) findViewById(R.id.sizeOfStarsSeek);
+        MySeekbar sizeOfStarsSeekbar = findViewById(R.id.sizeOfStarsSeek);
         sizeOfStarsSeekbar.storeValue(settings.getStarSize());
         sizeOfStarsSeekbar.setCallback(new MySeekbar.ProgressCallback<Integer>() {
             @Override
@@ -409,7 +373,7 @@ public class MyPreferencesActivity extends BaseActivity {
                 return value + "dp";
             }
         });
-        MySeekbar jitterOfStarsSeekbar = (MySeekbar) findViewById(R.id.jitterOfStarsSeek);
+        MySeekbar jitterOfStarsSeekbar = findViewById(R.id.jitterOfStarsSeek);
         jitterOfStarsSeekbar.storeValue(settings.getStarJitter());
         jitterOfStarsSeekbar.setCallback(new MySeekbar.ProgressCallback<Integer>() {
             @Override
@@ -438,8 +402,8 @@ public class MyPreferencesActivity extends BaseActivity {
     }
 
     private void initOverlaySection() {
-        overlayRecycler = (RecyclerView) findViewById(R.id.overlayAssetRecyclerView);
-        overlayDetailText = (TextView) findViewById(R.id.overlayDetailedText);
+        overlayRecycler = findViewById(R.id.overlayAssetRecyclerView);
+        overlayDetailText = findViewById(R.id.overlayDetailedText);
         List<Album> overlays = buildOverlayList();
 
         overlayAdapter = new GallerySettings(this, overlays, R.layout.overlay_asset_item, false, new GallerySettings.Listener() {
@@ -448,12 +412,12 @@ public class MyPreferencesActivity extends BaseActivity {
                 ImageAlbum selected = (ImageAlbum) overlayAdapter.getSelectedItem();
                 settings.setOverlay(selected.getImage());
 
-                updateDetailLabel(MyPreferencesActivity.this, overlayDetailText, selected.getImage());
+                bindDetailText(overlayDetailText, selected.getImage());
             }
 
             @Override
             public void onLongPress(Album item) {
-                onOverlayLongClick(MyPreferencesActivity.this, item);
+                showOverlayDeleteDialog(item);
             }
         });
 
@@ -493,8 +457,8 @@ public class MyPreferencesActivity extends BaseActivity {
     }
 
     private GestureAdapter setupGestureList(View view) {
-        RecyclerView recycler = (RecyclerView) view.findViewById(R.id.recyclerview_gestures);
-        final CheckBox touchEnabled = (CheckBox) findViewById(R.id.check_touch_enabled);
+        RecyclerView recycler = view.findViewById(R.id.recyclerview_gestures);
+        final CheckBox touchEnabled = findViewById(R.id.check_touch_enabled);
         final boolean isTouchMode = view.getId() == R.id.gestures_preview;
         // The preview list edits the preview's gestures and the live list the live wallpaper's.
         final Set<Integer> gestures = isTouchMode ? settings.getPreviewTouchGestures() : settings.getTouchGestures();
@@ -542,7 +506,7 @@ public class MyPreferencesActivity extends BaseActivity {
 
     private void initStarTypes() {
 
-        RecyclerView starTypes = (RecyclerView) findViewById(R.id.starTypesRecyclerView);
+        RecyclerView starTypes = findViewById(R.id.starTypesRecyclerView);
         List<Album> allTypes = new ArrayList<>();
         allTypes.add(new StarTypeItem(0));
         allTypes.add(new StarTypeItem(1));
@@ -553,8 +517,8 @@ public class MyPreferencesActivity extends BaseActivity {
                 List<Album> allItems = starTypeAdapter.getItems();
                 Set<String> ids = new HashSet<>();
                 for (Album g : allItems) {
-                    StarTypeItem call = (StarTypeItem) g;
-                    ids.add(String.valueOf(call.type));
+                    StarTypeItem starType = (StarTypeItem) g;
+                    ids.add(String.valueOf(starType.type));
                 }
                 settings.setStarTypes(ids);
             }
@@ -563,12 +527,12 @@ public class MyPreferencesActivity extends BaseActivity {
             public void onLongPress(Album item) {
             }
         });
-        List<Integer> groups = settings.getStarTypes();
+        List<Integer> storedTypes = settings.getStarTypes();
         List<Integer> positions = new ArrayList<>();
-        for (int id : groups) {
-            StarTypeItem type = new StarTypeItem(id);
-            if (allTypes.contains(type)) {
-                positions.add(allTypes.indexOf(type));
+        for (int type : storedTypes) {
+            StarTypeItem item = new StarTypeItem(type);
+            if (allTypes.contains(item)) {
+                positions.add(allTypes.indexOf(item));
             }
         }
         starTypeAdapter.selectedPositions = positions;
@@ -629,7 +593,7 @@ public class MyPreferencesActivity extends BaseActivity {
         ((TextView) liveGestures.findViewById(R.id.title_gestures)).setText("Live mode");
         ((TextView) previewGestures.findViewById(R.id.title_gestures)).setText("Preview mode");
         boolean touchEnabled = settings.isTouchEnabled();
-        CheckBox touchEnabledCheck = (CheckBox) findViewById(R.id.check_touch_enabled);
+        CheckBox touchEnabledCheck = findViewById(R.id.check_touch_enabled);
         // The box is checked before this activity attaches any listener, so restoring the stored
         // state fires no callback. setupGestureList then reads isChecked() and starts both gesture
         // lists from this value.
@@ -777,7 +741,7 @@ public class MyPreferencesActivity extends BaseActivity {
             @Override
             public void setSelected(GalleryImage image) {
                 settings.setBackground(image);
-                updateDetailLabel(MyPreferencesActivity.this, backgroundDetailText, image);
+                bindDetailText(backgroundDetailText, image);
             }
 
             @Override
@@ -787,7 +751,7 @@ public class MyPreferencesActivity extends BaseActivity {
 
             @Override
             public List<Album> getAlbums() {
-                return getBackgroundList(MyPreferencesActivity.this);
+                return buildBackgroundList();
             }
 
             @Override
@@ -806,10 +770,10 @@ public class MyPreferencesActivity extends BaseActivity {
             }
 
             @Override
-            public void onImageChanged(Album album, boolean deleted) {
+            public void onImageChanged(Album album, boolean scaleTypeChanged) {
                 ImageAlbum item = ((ImageAlbum) album);
                 GalleryImage cur = item.getImage();
-                if (deleted) {
+                if (scaleTypeChanged) {
                     List<GalleryImage> backgrounds = settings.getBackgrounds();
                     // The shown image, with its new scale type, is merged into the entries with
                     // its id before the list is saved again and the adapter is refreshed.
@@ -824,7 +788,7 @@ public class MyPreferencesActivity extends BaseActivity {
 
                 backgroundAdapter.setSelectedItem(album);
                 settings.setBackground(cur);
-                updateDetailLabel(MyPreferencesActivity.this, backgroundDetailText, cur);
+                bindDetailText(backgroundDetailText, cur);
             }
 
         });
@@ -847,7 +811,7 @@ public class MyPreferencesActivity extends BaseActivity {
             @Override
             public void setSelected(GalleryImage image) {
                 settings.setOverlay(image);
-                updateDetailLabel(MyPreferencesActivity.this, overlayDetailText, image);
+                bindDetailText(overlayDetailText, image);
             }
 
             @Override
@@ -857,7 +821,7 @@ public class MyPreferencesActivity extends BaseActivity {
 
             @Override
             public List<Album> getAlbums() {
-                return getOverlayList(MyPreferencesActivity.this);
+                return buildOverlayList();
             }
 
             @Override
@@ -876,23 +840,23 @@ public class MyPreferencesActivity extends BaseActivity {
             }
 
             @Override
-            public void onImageChanged(Album album, boolean deleted) {
+            public void onImageChanged(Album album, boolean scaleTypeChanged) {
                 ImageAlbum item = ((ImageAlbum) album);
                 GalleryImage cur = item.getImage();
-                if (deleted) {
-                    List<GalleryImage> backgrounds = settings.getOverlays();
-                    for (GalleryImage def : backgrounds) {
+                if (scaleTypeChanged) {
+                    List<GalleryImage> overlays = settings.getOverlays();
+                    for (GalleryImage def : overlays) {
                         if (def.id == cur.id) {
                             def.mergeFrom(item.getImage());
                         }
                     }
-                    settings.setOverlays(backgrounds);
+                    settings.setOverlays(overlays);
                     overlayAdapter.refresh();
                 }
 
                 overlayAdapter.setSelectedItem(album);
                 settings.setOverlay(cur);
-                updateDetailLabel(MyPreferencesActivity.this, overlayDetailText, cur);
+                bindDetailText(overlayDetailText, cur);
             }
         });
 
@@ -937,41 +901,41 @@ public class MyPreferencesActivity extends BaseActivity {
 
     private void saveAndApplyBitmap(Bitmap bitmap, int requestCode) {
 
-        String fileName;
-        List<GalleryImage> watchList;
+        String fileFormat;
+        List<GalleryImage> storedImages;
         switch (requestCode) {
             case REQUEST_PICK_BACKGROUND:
-                fileName = CUSTOM_BG_FILE_FORMAT;
-                watchList = settings.getBackgrounds();
+                fileFormat = CUSTOM_BG_FILE_FORMAT;
+                storedImages = settings.getBackgrounds();
                 break;
             case REQUEST_PICK_OVERLAY:
-                fileName = CUSTOM_OVERLAY_FILE_FORMAT;
-                watchList = settings.getOverlays();
+                fileFormat = CUSTOM_OVERLAY_FILE_FORMAT;
+                storedImages = settings.getOverlays();
                 break;
             default:
-                fileName = null;
-                watchList = null;
+                fileFormat = null;
+                storedImages = null;
         }
         // The file name carries the current time in milliseconds, giving for example
         // custom_bg_<millis>.webp. Each save gets a distinct file, so the image stays readable
         // even when it is picked again.
-        String fileUri = String.format(fileName, System.currentTimeMillis());
-        File dataDir = getFilesDirFile(fileUri);
+        String fileName = String.format(fileFormat, System.currentTimeMillis());
+        File destFile = getFilesDirFile(fileName);
         // A failed write stores nothing; otherwise the uri is built from the file itself.
-        if (saveBitmapToFile(dataDir, bitmap) == null) {
+        if (saveBitmapToFile(destFile, bitmap) == null) {
             Toast.makeText(this, "Unable to load from picture", Toast.LENGTH_SHORT).show();
             return;
         }
-        List<GalleryImage> newWatchList = new ArrayList<>();
-        GalleryImage newSelected = new GalleryImage(Uri.fromFile(dataDir), 2, 0, false, bitmap.getWidth(), bitmap.getHeight());
-        newWatchList.add(newSelected);
-        if (watchList != null) {
-            for (GalleryImage gi : watchList) {
+        List<GalleryImage> newImages = new ArrayList<>();
+        GalleryImage newSelected = new GalleryImage(Uri.fromFile(destFile), 2, 0, false, bitmap.getWidth(), bitmap.getHeight());
+        newImages.add(newSelected);
+        if (storedImages != null) {
+            for (GalleryImage gi : storedImages) {
                 // Keeps at most MAX_ASSET_COUNT user entries: the new one first, then the three
                 // most recent older ones. Dropped entries of type 2 also lose their file in the
                 // files dir, so no orphaned images build up.
-                if (newWatchList.size() < MAX_ASSET_COUNT) {
-                    newWatchList.add(gi);
+                if (newImages.size() < MAX_ASSET_COUNT) {
+                    newImages.add(gi);
                 } else {
                     if (gi.type == 2) {
                         File file = getFilesDirFile(gi.uri.getLastPathSegment());
@@ -984,7 +948,7 @@ public class MyPreferencesActivity extends BaseActivity {
         }
         switch (requestCode) {
             case REQUEST_PICK_BACKGROUND:
-                settings.setBackgrounds(newWatchList);
+                settings.setBackgrounds(newImages);
 
                 // Position 0 matches newSelected only because the rebuilt list places user entries
                 // before the bundled ones.
@@ -996,7 +960,7 @@ public class MyPreferencesActivity extends BaseActivity {
                 showBackgroundDeleteDialog(backgroundAdapter.getItem(0));
                 break;
             case REQUEST_PICK_OVERLAY:
-                settings.setOverlays(newWatchList);
+                settings.setOverlays(newImages);
 
                 overlayAdapter.selectedPosition = 0;
                 settings.setOverlay(newSelected);
@@ -1098,13 +1062,13 @@ public class MyPreferencesActivity extends BaseActivity {
         // entries must stay first for the position-0 selection in saveAndApplyBitmap and
         // addColorBackgroundAsset.
         for (GalleryImage a : WallpaperUtils.getBackgrounds()) {
-            backgrounds.add(new BackgroundAlbum((a)));
+            backgrounds.add(new BackgroundAlbum(a));
         }
-        backgrounds.add(new ColorBackgroundAlbum(new WallpaperConfig(-16777216, false, null, 0)));
-        backgrounds.add(new ColorBackgroundAlbum(new WallpaperConfig(-16777216, true, new int[]{Color.parseColor("#000080"), Color.parseColor("#740A1F"), Color.parseColor("#FF7300")}, 13)));
-        backgrounds.add(new ColorBackgroundAlbum(new WallpaperConfig(-16777216, true, new int[]{Color.BLACK, Color.parseColor("#001C9C"), Color.BLACK}, 10)));
-        backgrounds.add(new ColorBackgroundAlbum(new WallpaperConfig(-16777216, true, new int[]{Color.BLACK, Color.BLACK, Color.parseColor("#20B2AA"), Color.BLACK, Color.BLACK, Color.parseColor("#20B2AA")}, 14)));
-        backgrounds.add(new ColorBackgroundAlbum(new WallpaperConfig(-16777216, true, new int[]{Color.BLACK, Color.BLACK, Color.parseColor("#800080")}, 0)));
+        backgrounds.add(new ColorBackgroundAlbum(new WallpaperConfig(Color.BLACK, false, null, 0)));
+        backgrounds.add(new ColorBackgroundAlbum(new WallpaperConfig(Color.BLACK, true, new int[]{Color.parseColor("#000080"), Color.parseColor("#740A1F"), Color.parseColor("#FF7300")}, 13)));
+        backgrounds.add(new ColorBackgroundAlbum(new WallpaperConfig(Color.BLACK, true, new int[]{Color.BLACK, Color.parseColor("#001C9C"), Color.BLACK}, 10)));
+        backgrounds.add(new ColorBackgroundAlbum(new WallpaperConfig(Color.BLACK, true, new int[]{Color.BLACK, Color.BLACK, Color.parseColor("#20B2AA"), Color.BLACK, Color.BLACK, Color.parseColor("#20B2AA")}, 14)));
+        backgrounds.add(new ColorBackgroundAlbum(new WallpaperConfig(Color.BLACK, true, new int[]{Color.BLACK, Color.BLACK, Color.parseColor("#800080")}, 0)));
 
         return backgrounds;
     }
@@ -1127,7 +1091,7 @@ public class MyPreferencesActivity extends BaseActivity {
     }
 
     public void setupDrawer() {
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
+        drawerLayout = findViewById(R.id.drawerLayout);
         drawerPane = findViewById(R.id.drawerPane);
         // The drawer stays closed and cannot be opened by a swipe gesture.
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
@@ -1256,7 +1220,7 @@ public class MyPreferencesActivity extends BaseActivity {
         // settings.
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         settings = new PreferenceSettings(prefs);
-        ViewGroup bannerHolder = (ViewGroup) findViewById(R.id.banneradholder);
+        ViewGroup bannerHolder = findViewById(R.id.banneradholder);
         adBanner = new AdBannerLoader();
         adBanner.load(this, bannerHolder);
         setupDrawer();
@@ -1266,10 +1230,10 @@ public class MyPreferencesActivity extends BaseActivity {
         initStarSliders();
         initBackgroundPicker();
         initOverlaySection();
-        setupCollapsibleSection(findViewById(R.id.menu_settings), findViewById(R.id.expanded_settings), (ImageView) findViewById(R.id.arrow_settings), null, true);
-        setupCollapsibleSection(findViewById(R.id.menu_moreapps), findViewById(R.id.expanded_moreapps), (ImageView) findViewById(R.id.arrow_moreapps), null, true);
-        setupCollapsibleSection(findViewById(R.id.menu_touch), findViewById(R.id.expanded_touch), (ImageView) findViewById(R.id.arrow_touch), "expanded.touch", false);
-        setupCollapsibleSection(findViewById(R.id.menu_dim), findViewById(R.id.expanded_dim), (ImageView) findViewById(R.id.arrow_dim), "expanded.dim", false);
+        setupCollapsibleSection(findViewById(R.id.menu_settings), findViewById(R.id.expanded_settings), findViewById(R.id.arrow_settings), null, true);
+        setupCollapsibleSection(findViewById(R.id.menu_moreapps), findViewById(R.id.expanded_moreapps), findViewById(R.id.arrow_moreapps), null, true);
+        setupCollapsibleSection(findViewById(R.id.menu_touch), findViewById(R.id.expanded_touch), findViewById(R.id.arrow_touch), "expanded.touch", false);
+        setupCollapsibleSection(findViewById(R.id.menu_dim), findViewById(R.id.expanded_dim), findViewById(R.id.arrow_dim), "expanded.dim", false);
         // Must exist before onResume, which may start a load into it.
         loadTarget = new WallpaperLoadTarget();
     }
@@ -1366,14 +1330,14 @@ public class MyPreferencesActivity extends BaseActivity {
             try {
                 switch (requestCode) {
                     case REQUEST_PICK_BACKGROUND:
-                        saveAndApplyBitmapStatic(MyPreferencesActivity.this, bitmap, requestCode);
+                        saveAndApplyBitmap(bitmap, requestCode);
                         // This only opens the chooser when the load came from a shared intent;
                         // otherwise the flag is already false.
                         setWallpaperIfRequested();
                         break;
                     case REQUEST_PICK_OVERLAY:
-                        if (checkTransparentPixelStatic(MyPreferencesActivity.this, bitmap)) {
-                            saveAndApplyBitmapStatic(MyPreferencesActivity.this, bitmap, requestCode);
+                        if (hasTransparentPixel(bitmap)) {
+                            saveAndApplyBitmap(bitmap, requestCode);
                             setWallpaperIfRequested();
                         } else {
                             Toast.makeText(MyPreferencesActivity.this, "Invalid overlay image", Toast.LENGTH_SHORT).show();
@@ -1381,13 +1345,13 @@ public class MyPreferencesActivity extends BaseActivity {
                         break;
                     case REQUEST_FROM_INTENT:
                         // Opaque images become the background; transparent ones let the user choose
-                        if (checkTransparentPixelStatic(MyPreferencesActivity.this, bitmap)) {
+                        if (hasTransparentPixel(bitmap)) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(MyPreferencesActivity.this);
                             View dialogView = getLayoutInflater().inflate(R.layout.layout_choose_bg_overlay, null);
                             builder.setView(dialogView);
                             builder.setTitle("Set Image as");
                             builder.setCancelable(false);
-                            final RadioGroup group = ((RadioGroup) dialogView.findViewById(R.id.radiogroup_bg_overlay));
+                            final RadioGroup group = dialogView.findViewById(R.id.radiogroup_bg_overlay);
                             builder.setPositiveButton("Set Wallpaper", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int id) {
