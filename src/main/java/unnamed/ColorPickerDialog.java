@@ -480,13 +480,13 @@ public abstract class ColorPickerDialog implements MultiColorGridView.ColorPickL
                             if(colorStore != null) {
                                 colorStore.removePalette(newPalette);
                             }
-                            refreshPalettes(ColorPickerDialog.this);
+                            refreshPaletteSelector();
                         }
 
                         @Override
                         public void onColorsExtracted(int[] nthColors) {
                             try {
-                                applyColorsToGradient(ColorPickerDialog.this, nthColors);
+                                applyGradientColors(nthColors);
                             } catch (Exception e) {
                                 e.printStackTrace();
 
@@ -575,7 +575,7 @@ public abstract class ColorPickerDialog implements MultiColorGridView.ColorPickL
                                         colorStore.savePalette(colors, nameField);
 
                                         // Refresh palette selector
-                                        refreshPalettes(ColorPickerDialog.this);
+                                        refreshPaletteSelector();
                                         dialog.dismiss();
                                     } else {
                                         Toast.makeText(context, R.string.name_required, Toast.LENGTH_SHORT).show();
@@ -624,7 +624,7 @@ public abstract class ColorPickerDialog implements MultiColorGridView.ColorPickL
                                  // A null or empty result from the reorder view leaves the
                                  // gradient unchanged.
                                  if(colors != null && colors.length > 0) {
-                                     applyColorsToGradient(ColorPickerDialog.this, colors);
+                                     applyGradientColors(colors);
                                  }
                             }
                         });
@@ -691,9 +691,9 @@ public abstract class ColorPickerDialog implements MultiColorGridView.ColorPickL
                 // 6. The scroll view then stops growing at 6 × 96 = 576 px and scrolls after that.
                 int maxItems = (int)(gradientContainer.getWidth() / ((float)currHeight)) - 1;
 
-                if (getGradientScroll(ColorPickerDialog.this).getLayoutParams().width < (maxItems * currHeight)) {
-                    getGradientScroll(ColorPickerDialog.this).getLayoutParams().width += currHeight;
-                    getGradientScroll(ColorPickerDialog.this).requestLayout();
+                if (gradientScroll.getLayoutParams().width < (maxItems * currHeight)) {
+                    gradientScroll.getLayoutParams().width += currHeight;
+                    gradientScroll.requestLayout();
                 }
 
                 gradientSelector.requestLayout();
@@ -701,7 +701,7 @@ public abstract class ColorPickerDialog implements MultiColorGridView.ColorPickL
                 gradientSelector.invalidate();
 
                 // Scroll to end of view
-                final HorizontalScrollView scrollView = getGradientScroll(ColorPickerDialog.this);
+                final HorizontalScrollView scrollView = gradientScroll;
                 // The new width only takes effect after the requested layout pass. The scroll to
                 // the right end is therefore delayed 100 ms so it reaches the new last step. Any
                 // failure there is ignored.
@@ -772,7 +772,7 @@ public abstract class ColorPickerDialog implements MultiColorGridView.ColorPickL
                                     }
 
                                     // Add favorite color to color favorites
-                                    addFavoriteColor(ColorPickerDialog.this, new ColorShade(nameField, color));
+                                    addFavoriteToView(new ColorShade(nameField, color));
                                     dialog.dismiss();
                                 } else {
                                     Toast.makeText(context, R.string.name_required, Toast.LENGTH_SHORT).show();
@@ -1203,8 +1203,8 @@ public abstract class ColorPickerDialog implements MultiColorGridView.ColorPickL
         gradientSelector.getLayoutParams().width = colors.length * h;
 
         int width = gradientSelector.getLayoutParams().width;
-        getGradientScroll(ColorPickerDialog.this).getLayoutParams().width = Math.min(width, h * 3);
-        getGradientScroll(ColorPickerDialog.this).requestLayout();
+        gradientScroll.getLayoutParams().width = Math.min(width, h * 3);
+        gradientScroll.requestLayout();
     }
 
     private void addFavoriteToView(ColorShade newFavorite) {
@@ -1266,27 +1266,4 @@ public abstract class ColorPickerDialog implements MultiColorGridView.ColorPickL
 
     // Get selected palette
     public abstract int[] getSelectedPalette();
-
-    /**
-     * These static helpers forward to private members for callers outside the class.
-     */
-    public static void applyColorsToGradient(ColorPickerDialog dialog, int[] colors) {
-        dialog.applyGradientColors(colors);
-    }
-
-    public static void refreshPalettes(ColorPickerDialog dialog) {
-        dialog.refreshPaletteSelector();
-    }
-
-    public static HorizontalScrollView getGradientScroll(ColorPickerDialog dialog) {
-        return dialog.gradientScroll;
-    }
-
-    public static void addFavoriteColor(ColorPickerDialog dialog, ColorShade favorite) {
-        dialog.addFavoriteToView(favorite);
-    }
-
-    public static void openPaletteLoader(ColorPickerDialog dialog, MultiColorView multiColorView) {
-        dialog.showPaletteLoader(multiColorView);
-    }
 }
