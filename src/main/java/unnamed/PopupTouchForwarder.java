@@ -28,7 +28,7 @@ public abstract class PopupTouchForwarder implements View.OnTouchListener, View.
         this.view = v;
         v.setLongClickable(true);
         v.addOnAttachStateChangeListener(this);
-        this.touchSlop = (float) ViewConfiguration.get(v.getContext()).getScaledTouchSlop();
+        this.touchSlop = ViewConfiguration.get(v.getContext()).getScaledTouchSlop();
         this.tapTimeout = ViewConfiguration.getTapTimeout();
         // Midway between the tap and system long-press timeouts, e.g. 100 and 400 ms give 250 ms.
         this.longPressTimeout = (this.tapTimeout + ViewConfiguration.getLongPressTimeout()) / 2;
@@ -37,18 +37,15 @@ public abstract class PopupTouchForwarder implements View.OnTouchListener, View.
     public abstract Popup getPopup();
 
     private void cancelPendingRunnables() {
-        Runnable runnable = this.longPressRunnable;
-        if (runnable != null) {
-            this.view.removeCallbacks(runnable);
+        if (this.longPressRunnable != null) {
+            this.view.removeCallbacks(this.longPressRunnable);
         }
-        runnable = this.disallowInterceptRunnable;
-        if (runnable != null) {
-            this.view.removeCallbacks(runnable);
+        if (this.disallowInterceptRunnable != null) {
+            this.view.removeCallbacks(this.disallowInterceptRunnable);
         }
     }
 
     private boolean forwardTouchEvent(MotionEvent event) {
-        View view = this.view;
         Popup popup = getPopup();
         if (popup == null || !popup.isShowing()) {
             return false;
@@ -66,31 +63,29 @@ public abstract class PopupTouchForwarder implements View.OnTouchListener, View.
         boolean result = popupView.onForwardedTouchEvent(translatedEvent, this.activePointerId);
         translatedEvent.recycle();
         int actionMasked = event.getActionMasked();
-        // UP (1) and CANCEL (3) end forwarding even when the popup consumed them.
-        return result && (actionMasked != 1 && actionMasked != 3);
+        // UP and CANCEL end forwarding even when the popup consumed them.
+        return result && (actionMasked != MotionEvent.ACTION_UP && actionMasked != MotionEvent.ACTION_CANCEL);
     }
 
     private boolean handleTouchEvent(MotionEvent event) {
-        View srcView = this.view;
-        if (!srcView.isEnabled()) {
+        if (!this.view.isEnabled()) {
             return false;
         }
         int actionMasked = event.getActionMasked();
-        // Action 0 is DOWN, 2 MOVE, 1 UP, 3 CANCEL.
-        if (actionMasked != 0) {
+        if (actionMasked != MotionEvent.ACTION_DOWN) {
             switch (actionMasked) {
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     int pointerIndex = event.findPointerIndex(this.activePointerId);
                     // A negative index means the tracked pointer is gone. Dragging beyond the slop
                     // starts forwarding, and the parent must stop intercepting.
-                    if (pointerIndex >= 0 && !isPointInView(srcView, event.getX(pointerIndex), event.getY(pointerIndex), this.touchSlop)) {
+                    if (pointerIndex >= 0 && !isPointInView(this.view, event.getX(pointerIndex), event.getY(pointerIndex), this.touchSlop)) {
                         cancelPendingRunnables();
-                        srcView.getParent().requestDisallowInterceptTouchEvent(true);
+                        this.view.getParent().requestDisallowInterceptTouchEvent(true);
                         return true;
                     }
                     break;
-                case 1:
-                case 3:
+                case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     cancelPendingRunnables();
                     break;
             }
@@ -100,37 +95,35 @@ public abstract class PopupTouchForwarder implements View.OnTouchListener, View.
             if (this.disallowInterceptRunnable == null) {
                 this.disallowInterceptRunnable = new DisallowInterceptRunnable();
             }
-            srcView.postDelayed(this.disallowInterceptRunnable, (long) this.tapTimeout);
+            this.view.postDelayed(this.disallowInterceptRunnable, this.tapTimeout);
             if (this.longPressRunnable == null) {
                 this.longPressRunnable = new LongPressRunnable();
             }
-            srcView.postDelayed(this.longPressRunnable, (long) this.longPressTimeout);
+            this.view.postDelayed(this.longPressRunnable, this.longPressTimeout);
         }
         return false;
     }
 
     private static boolean isPointInView(View localView, float localX, float localY, float slop) {
         // Bounds are in view-local coordinates, widened by slop on every side.
-        return localX >= -slop && localY >= -slop && localX < ((float) (localView.getRight() - localView.getLeft())) + slop && localY < ((float) (localView.getBottom() - localView.getTop())) + slop;
+        return localX >= -slop && localY >= -slop && localX < localView.getRight() - localView.getLeft() + slop && localY < localView.getBottom() - localView.getTop() + slop;
     }
 
     private boolean toScreenCoordinates(View fromView, MotionEvent event) {
-        int[] screenOffset = this.screenOffset;
         fromView.getLocationOnScreen(screenOffset);
-        event.offsetLocation((float) screenOffset[0], (float) screenOffset[1]);
+        event.offsetLocation(screenOffset[0], screenOffset[1]);
         return true;
     }
 
     private boolean toViewCoordinates(View toView, MotionEvent event) {
-        int[] screenOffset = this.screenOffset;
         toView.getLocationOnScreen(screenOffset);
-        event.offsetLocation((float) (-screenOffset[0]), (float) (-screenOffset[1]));
+        event.offsetLocation(-screenOffset[0], -screenOffset[1]);
         return true;
     }
 
     public boolean showPopup() {
         Popup popup = getPopup();
-        if (!(popup == null || popup.isShowing())) {
+        if (popup != null && !popup.isShowing()) {
             popup.show();
         }
         return true;
@@ -138,7 +131,7 @@ public abstract class PopupTouchForwarder implements View.OnTouchListener, View.
 
     public boolean dismissPopup() {
         Popup popup = getPopup();
-        if (!(popup == null || !popup.isShowing())) {
+        if (popup != null && popup.isShowing()) {
             popup.dismiss();
         }
         return true;
@@ -146,13 +139,12 @@ public abstract class PopupTouchForwarder implements View.OnTouchListener, View.
 
     public void forceLongPress() {
         cancelPendingRunnables();
-        View view = this.view;
         if (view.isEnabled() && !view.isLongClickable() && showPopup()) {
             view.getParent().requestDisallowInterceptTouchEvent(true);
             long now = SystemClock.uptimeMillis();
             // A synthetic CANCEL clears the source view's pressed and click state before the popup
             // takes over.
-            MotionEvent event = MotionEvent.obtain(now, now, 3, 0.0f, 0.0f, 0);
+            MotionEvent event = MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, 0.0f, 0.0f, 0);
             view.onTouchEvent(event);
             event.recycle();
             this.forwarding = true;
@@ -169,49 +161,30 @@ public abstract class PopupTouchForwarder implements View.OnTouchListener, View.
     public void onViewDetachedFromWindow(View v) {
         this.forwarding = false;
         this.activePointerId = -1;
-        Runnable runnable = this.disallowInterceptRunnable;
-        if (runnable != null) {
-            this.view.removeCallbacks(runnable);
+        if (this.disallowInterceptRunnable != null) {
+            this.view.removeCallbacks(this.disallowInterceptRunnable);
         }
     }
 
     public boolean onTouch(View v, MotionEvent event) {
         boolean wasForwarding = this.forwarding;
-        boolean forwarding = true;
         boolean shouldForward;
         if (wasForwarding) {
-            shouldForward = forwardTouchEvent(event);
             // dismissPopup always returns true, so a declined event dismisses the popup and ends
             // forwarding.
-            if (shouldForward || !dismissPopup()) {
-                shouldForward = true;
-            } else {
-                shouldForward = false;
-            }
+            shouldForward = forwardTouchEvent(event) || !dismissPopup();
         } else {
-            shouldForward = handleTouchEvent(event);
-            if (!shouldForward) {
-                shouldForward = false;
-            } else if (showPopup()) {
-                shouldForward = true;
-            } else {
-                shouldForward = false;
-            }
+            shouldForward = handleTouchEvent(event) && showPopup();
             if (shouldForward) {
                 long now = SystemClock.uptimeMillis();
-                MotionEvent cancelEvent = MotionEvent.obtain(now, now, 3, 0.0f, 0.0f, 0);
+                MotionEvent cancelEvent = MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, 0.0f, 0.0f, 0);
                 this.view.onTouchEvent(cancelEvent);
                 cancelEvent.recycle();
             }
         }
         this.forwarding = shouldForward;
         // The event that ends forwarding is still consumed.
-        if (shouldForward || wasForwarding) {
-            forwarding = true;
-        } else {
-            forwarding = false;
-        }
-        return forwarding;
+        return shouldForward || wasForwarding;
     }
 
     public class DisallowInterceptRunnable implements Runnable {
