@@ -69,13 +69,10 @@ public abstract class ColorPickerView extends View
     private int mAlpha = 0xFF;
     private boolean mShowIndicators = true;
 
-    /**
-     * onSizeChanged stores ring radii here. Each one is passed as a radius to drawCircle and
-     * circleContains.
-     */
-    private int mInnerDiameter;
-    private int mMiddleDiameter;
-    private int mOuterDiameter;
+    // Ring radii, set in onSizeChanged
+    private int mInnerRadius;
+    private int mMiddleRadius;
+    private int mOuterRadius;
     private int mStrokeWidth;
 
     private int mCenterX;
@@ -110,18 +107,18 @@ public abstract class ColorPickerView extends View
     private boolean touchedMiddle(float touchX, float touchY) {
         // The hit band is one stroke wide and centred on the ring radius. The integer division
         // rounds half the stroke down.
-        return circleContains(touchX, touchY, mMiddleDiameter - mStrokeWidth / 2,
-                              mMiddleDiameter + mStrokeWidth / 2);
+        return circleContains(touchX, touchY, mMiddleRadius - mStrokeWidth / 2,
+                              mMiddleRadius + mStrokeWidth / 2);
     }
 
     private boolean touchedOuterCircle(float touchX, float touchY) {
-        return circleContains(touchX, touchY, mOuterDiameter - mStrokeWidth / 2,
-                              mOuterDiameter + mStrokeWidth / 2);
+        return circleContains(touchX, touchY, mOuterRadius - mStrokeWidth / 2,
+                              mOuterRadius + mStrokeWidth / 2);
     }
 
     private boolean touchedInnerCircle(float touchX, float touchY) {
-        return circleContains(touchX, touchY, mInnerDiameter - mStrokeWidth / 2,
-                              mInnerDiameter + mStrokeWidth / 2);
+        return circleContains(touchX, touchY, mInnerRadius - mStrokeWidth / 2,
+                              mInnerRadius + mStrokeWidth / 2);
     }
 
     private void selectHue() {
@@ -246,7 +243,7 @@ public abstract class ColorPickerView extends View
     private void updateHueGradient() {
         // The stops are spread evenly: white at 0, the hue at 120, black at 240 and white again at
         // 360 degrees. selectSaturation inverts this layout.
-        int[] tmpC = {0xFFFFFFFF, mLastHueColor, 0xFF000000, 0xFFFFFFFF};
+        int[] tmpC = {Color.WHITE, mLastHueColor, Color.BLACK, Color.WHITE};
         // Centred on mCenterX and mCenterY, so it must be rebuilt after a size change.
         SweepGradient sMiddle = new SweepGradient(mCenterX, mCenterY, tmpC, null);
         mMiddleRingPaint.setShader(sMiddle);
@@ -258,8 +255,8 @@ public abstract class ColorPickerView extends View
     }
 
     private void updateRingGradient() {
-        SweepGradient sMiddle = new SweepGradient(mCenterX, mCenterY, mSweepColors, null);
-        mOuterRingPaint.setShader(sMiddle);
+        SweepGradient sOuter = new SweepGradient(mCenterX, mCenterY, mSweepColors, null);
+        mOuterRingPaint.setShader(sOuter);
 
         mOuterRingPaint.setAntiAlias(true);
         mOuterRingPaint.setStrokeWidth(mStrokeWidth);
@@ -384,7 +381,7 @@ public abstract class ColorPickerView extends View
                     mIndicatorPaint.setColor(mSelectedColor);
                     mIndicatorPaint.setAlpha(mAlpha);
                     mIndicatorPaint.setStrokeWidth(mStrokeWidth * 1.15f);
-                    mIndicatorPaint.setColor(0xFF888888);
+                    mIndicatorPaint.setColor(Color.GRAY);
                     mIndicatorPaint.setAlpha(mAlpha);
                     canvas.drawArc(mOuterRect, mHueAngle - 0.5f,
                                    4f, false, mIndicatorPaint);
@@ -399,7 +396,7 @@ public abstract class ColorPickerView extends View
                     mIndicatorPaint.setColor(mSelectedColor);
                     mIndicatorPaint.setAlpha(mAlpha);
                     mIndicatorPaint.setStrokeWidth(mStrokeWidth * 1.15f);
-                    mIndicatorPaint.setColor(0xFF888888);
+                    mIndicatorPaint.setColor(Color.GRAY);
                     mIndicatorPaint.setAlpha(mAlpha);
                     canvas.drawArc(mMiddleRect, mSaturationAngle - 0.5f,
                                    4f, false, mIndicatorPaint);
@@ -414,7 +411,7 @@ public abstract class ColorPickerView extends View
                     mIndicatorPaint.setColor(mSelectedColor);
                     mIndicatorPaint.setAlpha(mAlpha);
                     mIndicatorPaint.setStrokeWidth(mStrokeWidth * 1.15f);
-                    mIndicatorPaint.setColor(0xFF888888);
+                    mIndicatorPaint.setColor(Color.GRAY);
                     mIndicatorPaint.setAlpha(mAlpha);
                     canvas.drawArc(mInnerRect, mShaderAngle - 0.5f,
                                    4f, false, mIndicatorPaint);
@@ -430,8 +427,8 @@ public abstract class ColorPickerView extends View
 
                 // The rings are drawn after the indicators, so only the part of each indicator
                 // wider than the ring stroke stays visible.
-                canvas.drawCircle(mCenterX, mCenterY, mOuterDiameter, mOuterRingPaint);
-                canvas.drawCircle(mCenterX, mCenterY, mMiddleDiameter, mMiddleRingPaint);
+                canvas.drawCircle(mCenterX, mCenterY, mOuterRadius, mOuterRingPaint);
+                canvas.drawCircle(mCenterX, mCenterY, mMiddleRadius, mMiddleRingPaint);
                 canvas.drawCircle(mCenterX, mCenterY, mCircleRadius, mCenterPaint);
 
                 int baseColor = mBaseColor;
@@ -475,18 +472,18 @@ public abstract class ColorPickerView extends View
             // 140, 102 and 64, and centre disc radius 29. The hit bands are then 124-156, 86-118
             // and 48-80, which never overlap.
             mStrokeWidth = size / 10;
-            mOuterDiameter = size * 7 / 16;
-            mMiddleDiameter = mOuterDiameter - mStrokeWidth * 6 / 5;
-            mInnerDiameter = mMiddleDiameter - mStrokeWidth * 6 / 5;
+            mOuterRadius = size * 7 / 16;
+            mMiddleRadius = mOuterRadius - mStrokeWidth * 6 / 5;
+            mInnerRadius = mMiddleRadius - mStrokeWidth * 6 / 5;
             mCircleRadius = size / 11;
             mCenterX = w / 2;
             mCenterY = h / 2;
-            mInnerRect = new RectF(mCenterX - mInnerDiameter, mCenterY - mInnerDiameter,
-                                   mCenterX + mInnerDiameter, mCenterY + mInnerDiameter);
-            mOuterRect = new RectF(mCenterX - mOuterDiameter, mCenterY - mOuterDiameter,
-                                   mCenterX + mOuterDiameter, mCenterY + mOuterDiameter);
-            mMiddleRect = new RectF(mCenterX - mMiddleDiameter, mCenterY - mMiddleDiameter,
-                                    mCenterX + mMiddleDiameter, mCenterY + mMiddleDiameter);
+            mInnerRect = new RectF(mCenterX - mInnerRadius, mCenterY - mInnerRadius,
+                                   mCenterX + mInnerRadius, mCenterY + mInnerRadius);
+            mOuterRect = new RectF(mCenterX - mOuterRadius, mCenterY - mOuterRadius,
+                                   mCenterX + mOuterRadius, mCenterY + mOuterRadius);
+            mMiddleRect = new RectF(mCenterX - mMiddleRadius, mCenterY - mMiddleRadius,
+                                    mCenterX + mMiddleRadius, mCenterY + mMiddleRadius);
 
             // The gradients depend on the new centre, so they are rebuilt only after it is set.
             updateRingGradient();

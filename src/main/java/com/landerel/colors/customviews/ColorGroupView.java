@@ -67,13 +67,12 @@ public class ColorGroupView extends BaseColorView {
             float rectWidth = (float)(width - padding)/columns ;
             float rectHeight = (float)(height - padding)/rows ;
 
-            // row steps across x over columns and col steps down y over rows. The grid fills
-            // column by column.
-            for(int row = 0 ; row < columns ; row++)
+            // The grid fills column by column.
+            for(int col = 0 ; col < columns ; col++)
             {
-                for(int col = 0; col < rows ; col++){
-                    float startXOffset = padding + (row * rectWidth);
-                    float startYOffset = padding  + (col * rectHeight);
+                for(int row = 0; row < rows ; row++){
+                    float startXOffset = padding + (col * rectWidth);
+                    float startYOffset = padding  + (row * rectHeight);
                     // Modulo wraps the shades; 10 shades, cell 12 → shade 2. A null or empty array
                     // throws, and the catch below stops drawing.
                     paint.setColor(namedColorEntities[num % namedColorEntities.length].color);
