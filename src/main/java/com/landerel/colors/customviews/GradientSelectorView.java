@@ -133,8 +133,8 @@ public class GradientSelectorView extends View implements View.OnTouchListener{
                 // 4, so the scroll width is min(getWidth(), 400).
                 int maxSwatches = (int) ((float) scrollContent.getWidth() / getHeight()) -1;
                 scrollView.getLayoutParams().width =
-                    (int) (getWidth() <= (getHeight() * maxSwatches )?
-                            getWidth() : maxSwatches * getHeight());
+                    getWidth() <= (getHeight() * maxSwatches )?
+                            getWidth() : maxSwatches * getHeight();
                 scrollView.requestLayout();
 
                 needsResize = false;

@@ -191,11 +191,10 @@ public class LoadColorPaletteView extends LinearLayout {
         addOnAttachStateChangeListener(new OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {
-                final View view = v;
                 try {
                     inflater.inflate(settings.getLayoutId(), LoadColorPaletteView.this, true);
 
-                    recyclerView = (RecyclerView) view.findViewById(settings.getListId());
+                    recyclerView = v.findViewById(settings.getListId());
                     LinearLayoutManager layoutManager = new LinearLayoutManager(context);
                     layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
                     // Palettes are read under the key from settings and handed to the adapter as

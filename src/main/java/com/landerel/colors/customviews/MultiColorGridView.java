@@ -66,7 +66,7 @@ public class MultiColorGridView extends LinearLayout {
             public void onViewAttachedToWindow(View v) {
                 // The grid is set up at attach time because colors, listener and dialog arrive
                 // through configure after construction.
-                gridView = (GridView) findViewById(R.id.grid);
+                gridView = findViewById(R.id.grid);
                 gridView.setChoiceMode(GridView.CHOICE_MODE_MULTIPLE);
 
                 ArrayAdapter<Integer> adapter =
@@ -136,7 +136,7 @@ public class MultiColorGridView extends LinearLayout {
                 convertView = inflater.inflate(R.layout.multiColorGridItem, parent, false);
             }
 
-            MultiColorView multiColorView = (MultiColorView) convertView.findViewById(R.id.multiColorView);
+            MultiColorView multiColorView = convertView.findViewById(R.id.multiColorView);
             // Unboxing here means a null entry in colors throws.
             int color = getItem(position);
             multiColorView.configure(color, stripeColors, stripeIndexes, stripeOffsets, stripeWeights);

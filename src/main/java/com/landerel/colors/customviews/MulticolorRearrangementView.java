@@ -49,7 +49,7 @@ public class MulticolorRearrangementView extends LinearLayout {
         addOnAttachStateChangeListener(new OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {
-                recyclerView = (RecyclerView)findViewById(R.id.grid);
+                recyclerView = findViewById(R.id.grid);
                 // Shows five swatches per row.
                 recyclerView.setLayoutManager(new GridLayoutManager(context, 5));
                 // The adapter shares this view's list, so moves, removals and reversal all edit
@@ -128,8 +128,7 @@ public class MulticolorRearrangementView extends LinearLayout {
         public ColorViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(context)
                     .inflate(R.layout.multicolorRearrangementItem, parent, false);
-            ColorViewHolder pvh = new ColorViewHolder(itemView);
-            return pvh;
+            return new ColorViewHolder(itemView);
         }
 
         @Override
@@ -225,7 +224,7 @@ public class MulticolorRearrangementView extends LinearLayout {
             super(v);
 
             this.rootView = v;
-            this.colorImage = (ImageView)v.findViewById(R.id.colorImage);
+            this.colorImage = v.findViewById(R.id.colorImage);
             this.dragIndicator = v.findViewById(R.id.dragIndicator);
             this.normalIndicator = v.findViewById(R.id.normalIndicator);
             // The color image doubles as the drag handle.

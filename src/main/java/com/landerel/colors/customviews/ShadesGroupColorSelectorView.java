@@ -256,7 +256,7 @@ public class ShadesGroupColorSelectorView extends FrameLayout implements ColorSe
         // The order here sets the page and tab order. Some tab colours are literal, and two of
         // them equal a shade in their array (purple and Violet, brown and Tawny). Blue, green and
         // beige take their array's first entry.
-        ShadeGroup[] swatchGroups = {
+        swatchGroups = new ShadeGroup[]{
                 new ShadeGroup(this, redShades, Color.RED),
                 new ShadeGroup(this, pinkShades, Color.parseColor("#FFC0CB")),
                 new ShadeGroup(this, orangeShades, Color.parseColor("#FFA500")),
@@ -270,15 +270,11 @@ public class ShadesGroupColorSelectorView extends FrameLayout implements ColorSe
                 new ShadeGroup(this, blackShades, Color.BLACK),
                 new ShadeGroup(this, whiteShades, Color.WHITE),
         };
-        // The local array shadows the field. This assignment is what onShadeSelected,
-        // setSelectedColor and the tab adapter read.
-        this.swatchGroups = swatchGroups;
         pager = findViewById(R.id.shade_groups_pager);
         // The pager adapter and the tabs get the same array, and a tab click moves the pager to
         // the tab's position. The groups must stay in one order for both.
-        ColorPagerAdapter adapter = new ColorPagerAdapter(context, swatchGroups,this);
-        this.pagerAdapter = adapter;
-        pager.setAdapter(adapter);
+        pagerAdapter = new ColorPagerAdapter(context, swatchGroups,this);
+        pager.setAdapter(pagerAdapter);
         shadesList = findViewById(R.id.shade_groups_tabs);
         LinearLayoutManager llm = new LinearLayoutManager(context);
         llm.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -345,8 +341,8 @@ public class ShadesGroupColorSelectorView extends FrameLayout implements ColorSe
                 holder.rowView.setBackground(img);
             }else{
                 // Recycled rows may still carry the highlight, so every other row is reset to
-                // colour 0, which is fully transparent.
-                holder.rowView.setBackgroundColor(0);
+                // transparent.
+                holder.rowView.setBackgroundColor(Color.TRANSPARENT);
             }
             holder.rowView.setOnClickListener(new OnClickListener() {
                 @Override

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
+import android.os.Build;
 import android.text.InputFilter;
 import android.text.InputType;
 import android.util.AttributeSet;
@@ -74,7 +75,7 @@ public class CustomSeekbar extends LinearLayout {
                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
                 LayoutInflater inflater = LayoutInflater.from(context);
                 View view = inflater.inflate(R.layout.dialog_edit_value, null);
-                final EditText text = (EditText) view.findViewById(R.id.value_input);
+                final EditText text = view.findViewById(R.id.value_input);
                 text.setInputType(textInputType);
                 if (customFilters != null)
                     text.setFilters(customFilters);
@@ -114,7 +115,6 @@ public class CustomSeekbar extends LinearLayout {
                                 } catch (NumberFormatException e) {
                                     // Entries that do not parse leave the value and the bar
                                     // unchanged.
-                                    ;
                                 }
                             }
                         })
@@ -151,10 +151,10 @@ public class CustomSeekbar extends LinearLayout {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated into this layout; the IDs below must exist in any custom layout.
         inflater.inflate(layoutResId, this, true);
-        seekBar = (SeekBar) findViewById(R.id.seekbar);
+        seekBar = findViewById(R.id.seekbar);
         valueButton = findViewById(R.id.value_button);
-        labelView = (TextView) findViewById(R.id.label);
-        valueView = (TextView) findViewById(R.id.value);
+        labelView = findViewById(R.id.label);
+        valueView = findViewById(R.id.value);
         iconView = findViewById(R.id.edit_icon);
         int tintColor = 0;
         try {
@@ -260,7 +260,7 @@ public class CustomSeekbar extends LinearLayout {
 
     public void setTintColor(int tintColor) {
         // Thumb and progress tint lists need API 21. Older devices only get the label colour.
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             seekBar.setThumbTintList(ColorStateList.valueOf(tintColor));
             seekBar.setProgressTintList(ColorStateList.valueOf(tintColor));
         }
