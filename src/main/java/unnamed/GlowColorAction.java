@@ -41,7 +41,7 @@ public class GlowColorAction extends Album {
         } else if(obj != null && this.getClass() == obj.getClass()) {
             GlowColorAction other = (GlowColorAction) obj;
             // Needs the exact same class, so subclasses never compare equal.
-            return color != other.color ? false : true;
+            return color == other.color;
         }
         return false;
     }

@@ -36,7 +36,7 @@ public final class HashingSource extends ForwardingSource {
         return new HashingSource(source, key, "HmacSHA1");
     }
 
-    private HashingSource(Source source, ByteString key, java.lang.String algorithm) {
+    private HashingSource(Source source, ByteString key, String algorithm) {
         super(source);
         try {
             this.mac = Mac.getInstance(algorithm);
@@ -74,7 +74,7 @@ public final class HashingSource extends ForwardingSource {
             // Walk back to the segment holding the first newly read byte.
             while (offset > start) {
                 segment = segment.prev;
-                offset -= (long) (segment.limit - segment.pos);
+                offset -= segment.limit - segment.pos;
             }
             // Feed the newly read bytes of each segment to the hash.
             while (offset < sink.size) {

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.net.Uri;
 import android.os.Build;
@@ -84,10 +85,10 @@ public class WallpaperUtils {
      * Returns null for any unrecognised asset file name and for any type other than 0 to 3, so
      * callers must handle null.
      */
-    public static Spanned getDescription(GalleryImage slice) {
-        switch (slice.type) {
+    public static Spanned getDescription(GalleryImage image) {
+        switch (image.type) {
             case 0:
-                String last  = slice.uri.getLastPathSegment();
+                String last  = image.uri.getLastPathSegment();
                 switch (last) {
                     case "bg0.webp":
                         return Html.fromHtml( "Created by <a href=\"https://portfolio.example/robinhale\">Robin Hale</a> on ProCreate");
@@ -244,8 +245,7 @@ public class WallpaperUtils {
             return null;
         }
         try {
-            // Equals 0xFF000000 as a signed int, opaque black as an Android colour int.
-            int color = -0x1000000;
+            int color = Color.BLACK;
 
             String colorStr = data.getQueryParameter("color");
             if (colorStr != null) {
@@ -287,8 +287,8 @@ public class WallpaperUtils {
             String uriScheme = uri.getScheme();
             String uriHost = uri.getHost();
 
-            return uriScheme == null || !uriScheme.equals(scheme) ? false :
-                    (uriHost == null || !uriHost.equals(host) ? false : true);
+            return uriScheme != null && uriScheme.equals(scheme)
+                    && uriHost != null && uriHost.equals(host);
         }
     }
 }

@@ -108,8 +108,8 @@ public class AnimatedStarsView extends View {
                 starDim = AssetUris.dpToPx(random.nextInt(numStarSizes) + minStarSize);
                 frameNum = random.nextInt(30);
 
-                Star star = new Star((int)(startPos + (int)starPosX),
-                        (int)(startPos + (int)starPosY), starDim, frameNum);
+                Star star = new Star(startPos + (int)starPosX,
+                        startPos + (int)starPosY, starDim, frameNum);
 
                 // Only colour indices 0, 1 or 2 are ever assigned.
                 star.setColor(colorIndices.get(random.nextInt(colorIndices.size())));

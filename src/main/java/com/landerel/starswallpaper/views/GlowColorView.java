@@ -2,6 +2,7 @@ package com.landerel.starswallpaper.views;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RadialGradient;
 import android.graphics.Shader;
@@ -73,11 +74,6 @@ public class GlowColorView extends View {
         try {
             float width = getWidth();
             float height = getHeight();
-            int left = getPaddingTop();
-
-            int canvasWidth = getWidth();
-            int canvasHeight = getHeight();
-
             Drawable backgroundDrawable = getBackground();
 
             if (backgroundDrawable != null) {
@@ -94,7 +90,7 @@ public class GlowColorView extends View {
 
             // Black is painted first so the translucent middle stop blends against black. This
             // also covers the background drawn above.
-            canvas.drawColor(0xff000000);
+            canvas.drawColor(Color.BLACK);
             canvas.drawPaint(shaderPaint);
         } catch (Exception e) {
             // Something went wrong, don't cause a fatal error
@@ -107,10 +103,10 @@ public class GlowColorView extends View {
      * @param glowColor Color to be used
      */
     public void setGlowColor(int glowColor) {
-        glowColors[0] = 0xffffffff;
+        glowColors[0] = Color.WHITE;
         // Keeps the RGB of glowColor and forces alpha to 0x66 (about 40%). For example, 0xff00ff00
         // becomes 0x6600ff00.
         glowColors[1] = (glowColor & 0xffffff) | 0x66000000;
-        glowColors[2] = 0xff000000;
+        glowColors[2] = Color.BLACK;
     }
 }

@@ -130,9 +130,9 @@ public class MySeekbar extends LinearLayout {
 
         inflater.inflate(layoutId, this, true);
 
-        seekBar = (SeekBar) findViewById(R.id.progress_bar);
-        labelView = (TextView) findViewById(R.id.label);
-        progressValueView = (TextView) findViewById(R.id.progress_value_text);
+        seekBar = findViewById(R.id.progress_bar);
+        labelView = findViewById(R.id.label);
+        progressValueView = findViewById(R.id.progress_value_text);
 
         int labelColor = 0;
 

@@ -2,6 +2,7 @@ package com.landerel.starswallpaper.views;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.drawable.Drawable;
@@ -73,11 +74,6 @@ public class StarTypeView extends View {
         try {
             float width = getWidth();
             float height = getHeight();
-            int left = getPaddingTop();
-
-            int canvasWidth = getWidth();
-            int canvasHeight = getHeight();
-
             Drawable backgroundDrawable = getBackground();
 
             if (backgroundDrawable != null) {
@@ -89,12 +85,12 @@ public class StarTypeView extends View {
                     height / 2, width - 10, false);
 
             // The same paint serves both fills, so its colour must be set before each draw call.
-            fillPaint.setColor(0xff000000);
+            fillPaint.setColor(Color.BLACK);
 
             // Fills the whole canvas, covering the background drawable drawn above.
             canvas.drawPaint(fillPaint);
 
-            fillPaint.setColor(0xffffffff);
+            fillPaint.setColor(Color.WHITE);
 
             canvas.drawPath(starPath, fillPaint);
         } catch (Exception e) {
