@@ -27,7 +27,7 @@ public class Star {
     /**
      * Sets the star's type (0, 1 or 2), which selects its shape.
      */
-    public void setColor(int type) {
+    public void setType(int type) {
         this.type = type;
     }
 }

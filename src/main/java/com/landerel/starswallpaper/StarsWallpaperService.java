@@ -74,7 +74,7 @@ public class StarsWallpaperService extends WallpaperService {
         public boolean layoutDirty;
         public GestureDetector gestureDetector;
         public Set<Integer> gestures;
-        private List<Integer> starColors;
+        private List<Integer> starTypes;
 
         public StarsEngine() {
 
@@ -292,8 +292,8 @@ public class StarsWallpaperService extends WallpaperService {
             int adjRad = AssetUris.dpToPx(starRad);
 
             Star star = new Star(starX, starY, adjRad, WallpaperUtils.RANDOM.nextInt(80));
-            int clr = starColors.get(WallpaperUtils.RANDOM.nextInt(starColors.size()));
-            star.setColor(clr);
+            int type = starTypes.get(WallpaperUtils.RANDOM.nextInt(starTypes.size()));
+            star.setType(type);
             return star;
         }
 
@@ -306,8 +306,8 @@ public class StarsWallpaperService extends WallpaperService {
             int starRad =  (starSize - (int) (WallpaperUtils.RANDOM.nextFloat() * variance) + 1) ;
             int adjRad = AssetUris.dpToPx(starRad);
             Star star = new Star(x, y, adjRad, WallpaperUtils.RANDOM.nextInt(80));
-            int clr = starColors.get(WallpaperUtils.RANDOM.nextInt(starColors.size()));
-            star.setColor(clr);
+            int type = starTypes.get(WallpaperUtils.RANDOM.nextInt(starTypes.size()));
+            star.setType(type);
             return star;
         }
 
@@ -318,7 +318,7 @@ public class StarsWallpaperService extends WallpaperService {
             starCount = settings.getStarCount();
             starSize = settings.getStarSize();
             starJitter = settings.getStarJitter();
-            starColors = settings.getStarTypes();
+            starTypes = settings.getStarTypes();
             glowColors = settings.getGlowColors();
             touchEnabled = settings.isTouchEnabled();
             // Turns delivery of onTouchEvent on or off to match the preference.
@@ -388,10 +388,10 @@ public class StarsWallpaperService extends WallpaperService {
                     break;
                 // Recolours the existing stars in place, keeping their positions and sizes.
                 case "swlp_type" :
-                    starColors = settings.getStarTypes();
+                    starTypes = settings.getStarTypes();
                     for(Star star : stars) {
-                        int clr = starColors.get(WallpaperUtils.RANDOM.nextInt(starColors.size()));
-                        star.setColor(clr);
+                        int type = starTypes.get(WallpaperUtils.RANDOM.nextInt(starTypes.size()));
+                        star.setType(type);
                     }
                     break;
                 case "star_size" :

@@ -25,7 +25,7 @@ public class AnimatedStarsView extends View {
     public long animationDuration = TimeUnit.MINUTES.toMillis(1);
     public long startTime;
     public List<Star> stars = null;
-    public List<Integer> colorIndices;
+    public List<Integer> starTypes;
     public Random random = new Random();
     public int[] starColors;
 
@@ -57,11 +57,11 @@ public class AnimatedStarsView extends View {
 
         postInvalidate();
 
-        colorIndices = new ArrayList<Integer>();
+        starTypes = new ArrayList<Integer>();
 
-        colorIndices.add(0);
-        colorIndices.add(1);
-        colorIndices.add(2);
+        starTypes.add(0);
+        starTypes.add(1);
+        starTypes.add(2);
         starColors = new int[]{
                 0xffff0000,
                 0xff888888,
@@ -111,8 +111,8 @@ public class AnimatedStarsView extends View {
                 Star star = new Star(startPos + (int)starPosX,
                         startPos + (int)starPosY, starDim, frameNum);
 
-                // Only colour indices 0, 1 or 2 are ever assigned.
-                star.setColor(colorIndices.get(random.nextInt(colorIndices.size())));
+                // Only star types 0, 1 or 2 are ever assigned.
+                star.setType(starTypes.get(random.nextInt(starTypes.size())));
 
                 stars.add(star);
             }
