@@ -259,7 +259,7 @@ public abstract class ColorPickerDialog implements MultiColorGridView.ColorPickL
             loadColorPaletteView.configure(paletteDialog, new LoadColorPaletteView.ColorListener() {
                 // A palette removed in the loader
                 @Override
-                public void onPaletteSelected(ColorPalette palette) {
+                public void onPaletteRemoved(ColorPalette palette) {
                     try {
                         // Remove it from the store
                         colorStore.removePalette(palette);
@@ -476,17 +476,17 @@ public abstract class ColorPickerDialog implements MultiColorGridView.ColorPickL
 
                     LoadColorPaletteView.ColorListener colorListener = new LoadColorPaletteView.ColorListener() {
                         @Override
-                        public void onPaletteSelected(ColorPalette newPalette) {
+                        public void onPaletteRemoved(ColorPalette palette) {
                             if(colorStore != null) {
-                                colorStore.removePalette(newPalette);
+                                colorStore.removePalette(palette);
                             }
                             refreshPaletteSelector();
                         }
 
                         @Override
-                        public void onColorsExtracted(int[] nthColors) {
+                        public void onColorsExtracted(int[] colors) {
                             try {
-                                applyGradientColors(nthColors);
+                                applyGradientColors(colors);
                             } catch (Exception e) {
                                 e.printStackTrace();
 

@@ -164,7 +164,7 @@ public class LoadColorPaletteView extends LinearLayout {
      * image or a clicked palette.
      */
     public interface ColorListener{
-        void onPaletteSelected(ColorPalette palette);
+        void onPaletteRemoved(ColorPalette palette);
         void onColorsExtracted(int[] colors);
     }
 
@@ -207,12 +207,12 @@ public class LoadColorPaletteView extends LinearLayout {
                                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                                 builder.setMessage(R.string.removePaletteMessage);
                                 // Confirming a removal first passes the palette to the listener
-                                // through onPaletteSelected, then removes it from the adapter and
+                                // through onPaletteRemoved, then removes it from the adapter and
                                 // refreshes the whole list.
                                 builder.setPositiveButton(R.string.positiveButton, new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
                                         if (colorListener != null) {
-                                            colorListener.onPaletteSelected(palette);
+                                            colorListener.onPaletteRemoved(palette);
                                         }
                                         paletteAdapter.removePalette(palette);
                                         paletteAdapter.notifyDataSetChanged();
